@@ -1,0 +1,6 @@
+package com.mivovo.mivovo.promotions;
+
+/**
+ * Carries no data; posting it tells listeners promotions can be read.
+ */
+public class PromotionEvent {}
