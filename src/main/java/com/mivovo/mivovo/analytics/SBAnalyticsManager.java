@@ -484,6 +484,17 @@ public class SBAnalyticsManager extends BaseManager {
 
 
     /**
+     * A deep link (e.g. from an email) opened in the app.
+     */
+
+    public final static SBAnalyticsEvent deepLinkOpened(String url) {
+        return new SBAnalyticsEvent(SBAnalytics.Action.DeepLink)
+        .withKeyValue(SBAnalytics.AdobeConstants.AppDeepLinkKey.getValue(), url)
+        .withKeyValue(SBAnalytics.AdobeConstants.AppDeepLinkSourceKey.getValue(), SBAnalytics.AdobeConstants.AppDeepLinkState.getValue());
+    }
+
+
+    /**
      * Browse pages.
      */
 

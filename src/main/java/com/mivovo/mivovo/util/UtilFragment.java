@@ -53,7 +53,7 @@ public class UtilFragment extends Fragment implements TraceFieldInterface {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         /**
         * The Fragment being used as a screen needs to let the ApplicationStateMonitor know
@@ -64,7 +64,7 @@ public class UtilFragment extends Fragment implements TraceFieldInterface {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         /**
          * The child Fragment being used as a screen needs to let the ApplicationStateMonitor know
