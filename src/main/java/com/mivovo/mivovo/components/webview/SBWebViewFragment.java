@@ -323,7 +323,7 @@ public abstract class SBWebViewFragment extends DialogFragment {
 
         headers.put("Android", "Android");
         headers.put("Satsuma-Device-OS", "Android");
-        headers.put("Satsuma-App-Version", Build.VERSION.RELEASE + ", " + Build.DISPLAY);
+        headers.put("Satsuma-Device-OS-Version", Build.VERSION.RELEASE + ", " + Build.DISPLAY);
         headers.put("Satsuma-Device-Model", Build.MANUFACTURER + " " + Build.MODEL);
 
         final String deviceId = Settings.Secure.getString(_ctx.getRootContext()
