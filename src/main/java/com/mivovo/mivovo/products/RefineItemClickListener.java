@@ -27,7 +27,7 @@ class RefineItemClickListener implements AdapterView.OnItemClickListener {
             refineFragment.initPriceFacet(fancyFacet);
         }
         // mark it selected
-        for (int i = 0; i < parent.getChildCount(); ++i) {
+        for (int i = 0; i < refineFragment._facetRepository.getFacets().size(); ++i) {
             ((FancyFacet) refineFragment._facetRepository.getFacets().get(i)).highlighted = (i == position);
         }
 

@@ -59,6 +59,7 @@ public class SearchResultsFragment extends BrowseFragment implements SearchResul
 
         // Search pages are always appended. The refine fragment is built from the first response
         // only.
+        showNoResultsView(searchResponse.meta.productsTotalResults == 0, false, null);
         super.addProducts(searchResponse.products, searchResponse.imageSchemes);
         _controller.buildRefineFragment(searchResponse.facets, searchResponse.meta.productsTotalResults);
         _controller.addFacetFragment();

@@ -150,6 +150,7 @@ public class PriceFacet extends FancyFacet {
 		// No range check is done. A value outside min..max, or a lower bound above the upper one,
 		// is stored as given.
 		_upperValue = newValue;
+		selected = hasSelections();
 	}
 
 	/**
@@ -168,6 +169,7 @@ public class PriceFacet extends FancyFacet {
 	 */
 	public void setLowerValue(int newValue) {
 		_lowerValue = newValue;
+		selected = hasSelections();
 	}
 
 	@Override
