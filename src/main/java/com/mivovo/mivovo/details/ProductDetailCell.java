@@ -142,6 +142,7 @@ public class ProductDetailCell extends LinearLayout {
         _sku.id = _product.id;
         _sku.color = new Sku.Color();
         _sku.color.id = _product.getDefaultColor().id;
+        _colorPos = _product.getDefaultColorIndex();
         _sku.size = new Sku.Size();
 
         // If there is only one size defaulted from API, initialize default sku

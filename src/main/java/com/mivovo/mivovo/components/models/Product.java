@@ -32,7 +32,7 @@ public class Product {
     public ReviewSummary productReviewSummary;
     public WarrantyLink warranty;
 
-    private int _defaultColorIndex = 0; // bad ugly hack to get default color swatch index. update if needed.
+    private int _defaultColorIndex = 0; // the index of getDefaultColor() in colors, set by it
 
     public static class Personalization {
         public String heartedColor;
@@ -98,7 +98,9 @@ public class Product {
     public ColorSwatch getDefaultColor() {
         try {
             String defId = defaultColor != null ? defaultColor.colorId : ""; // bad ugly hack!!
-            return Collections.min(colors, new ColorSwatchComparator(defId));
+            ColorSwatch swatch = Collections.min(colors, new ColorSwatchComparator(defId));
+            _defaultColorIndex = colors.indexOf(swatch);
+            return swatch;
         } catch (NoSuchElementException e) {
             return null;
         }
