@@ -78,6 +78,7 @@ public class SBApplication extends TuneApplication implements SBApplicationConte
     private static final List<String> ON_BOARDING_COUNTRIES = Arrays.asList("CN", "TW", "HK", "SG", "MO"); // Countries where the onboarding preference should be shown and the CN cdn is used
 
     private static SBApplicationContext _ctx; // Keeps track of the last activity to use the context
+    private static Activity _activity; // The last activity recorded, which getCurrentActivity gives
     private final String TAG = SBApplication.class.getSimpleName();
 
     private SBAnalyticsManager _analyticsManager;
@@ -113,6 +114,9 @@ public class SBApplication extends TuneApplication implements SBApplicationConte
         // contexts leave _ctx unchanged. The return value is always the application context.
         if(ctx instanceof SBApplicationContext) {
             _ctx = (SBApplicationContext) ctx;
+        }
+        if(ctx instanceof Activity) {
+            _activity = (Activity) ctx;
         }
 
         return (SBApplication) ctx.getApplicationContext();
@@ -576,8 +580,8 @@ public class SBApplication extends TuneApplication implements SBApplicationConte
     @Override
     public Activity getCurrentActivity() {
 
-        // Null until some context has been recorded through getInstance.
-        return(_ctx != null) ? (Activity) _ctx : null;
+        // Null until an activity has been recorded through getInstance.
+        return _activity;
 
     }
 

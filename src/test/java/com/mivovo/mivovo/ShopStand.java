@@ -4,13 +4,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.mivovo.mivovo.components.api.ApiClient;
 import com.mivovo.mivovo.components.api.ApiResponse;
+import com.mivovo.mivovo.home.HomeFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.BindException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import shopstub.ShopApiServer;
 
 /**
  * Test helpers for talking to the shop API stand-in (stubs/server): replies arrive on the main
@@ -18,7 +32,36 @@ import java.util.function.BooleanSupplier;
  */
 public final class ShopStand {
 
+    private static boolean started;
+
     private ShopStand() {
+    }
+
+    /**
+     * Starts the shop API stand-in on the port the app's URLs name, once: later calls, and test
+     * classes that find it running, use the same server.
+     */
+    public static void startServer() throws Exception {
+        if (!started) {
+            try {
+                ShopApiServer.start(ShopApiServer.DEFAULT_PORT);
+            } catch (BindException runningAlready) {
+                // started by a test class in another sandbox
+            }
+            started = true;
+        }
+    }
+
+    /**
+     * Starts the app as its launcher intent does and waits for Home and the menu.
+     */
+    public static MainActivity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ListView menu = (ListView) activity.findViewById(R.id.navigation_list);
+        idleUntil(() -> activity.getVisibleFragment() instanceof HomeFragment && menu.getCount() > 3);
+        return activity;
     }
 
     public static void idleUntil(BooleanSupplier done) {
@@ -27,11 +70,29 @@ public final class ShopStand {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out waiting for the app");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Moves the main looper's clock on too, so that animations and delayed work run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Activity activity = ((SBApplication) RuntimeEnvironment.getApplication()).getCurrentActivity();
+            if (activity != null) {
+                settle(activity.getWindow().getDecorView());
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Scrolls that settle while the screen is drawn (a drawer sliding open) go on: nothing draws
+     * the screen here.
+     */
+    private static void settle(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                settle(((ViewGroup) view).getChildAt(i));
             }
         }
     }

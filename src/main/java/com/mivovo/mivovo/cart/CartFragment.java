@@ -118,7 +118,9 @@ public class CartFragment extends Fragment implements CartController.View {
             // No view yet: onResume asks for the cart again
             return;
         }
-        _imageResolver.updateImageSchemes(imageSchemes);
+        if (imageSchemes != null) {
+            _imageResolver.updateImageSchemes(imageSchemes);
+        }
         _skuList.removeAllViews();
 
         boolean empty = cart == null || cart.items == null || cart.items.isEmpty();

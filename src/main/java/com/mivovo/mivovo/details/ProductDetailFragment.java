@@ -3,6 +3,7 @@ package com.mivovo.mivovo.details;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,10 +88,14 @@ public class ProductDetailFragment extends Fragment implements ProductDetailCont
     }
 
     /**
-     * The link that sharing this page sends.
+     * Shares the product's page on the web.
      */
-    public String getShareUrl() {
-        return _product != null ? _product.wwwUrl : null;
+    public void share() {
+        if (_product != null) {
+            _ctx.getEventBus().post(SBAnalyticsManager.productDetailShareEvent(_product.id, _product.wwwUrl));
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, _product.wwwUrl);
+            startActivity(Intent.createChooser(share, null));
+        }
     }
 
     @Override

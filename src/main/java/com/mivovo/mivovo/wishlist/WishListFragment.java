@@ -2,6 +2,7 @@ package com.mivovo.mivovo.wishlist;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,10 +76,14 @@ public class WishListFragment extends Fragment implements WishlistController.Vie
     }
 
     /**
-     * The link that sharing this list sends.
+     * Shares the list's link.
      */
-    public String getShareUrl() {
-        return _shareLink;
+    public void share() {
+        if (_shareLink != null && !_shareLink.isEmpty()) {
+            _ctx.getEventBus().post(SBAnalyticsManager.wishlistShareClickEvent(_shareLink));
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, _shareLink);
+            startActivity(Intent.createChooser(share, null));
+        }
     }
 
     @Override

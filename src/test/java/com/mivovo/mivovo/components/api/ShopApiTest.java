@@ -13,7 +13,6 @@ import com.mivovo.mivovo.components.models.Category;
 import com.mivovo.mivovo.components.models.Product;
 import com.mivovo.mivovo.errors.ErrorEvent;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import shopstub.ShopApiServer;
-
 /** The app's ApiClient, as SBApplication builds it, against the shop API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopApiTest {
 
-    private static ShopApiServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ShopApiServer.start(ShopApiServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        ShopStand.startServer();
     }
 
     private static SBApplication app() {
