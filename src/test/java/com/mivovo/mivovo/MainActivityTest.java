@@ -3,7 +3,6 @@ package com.mivovo.mivovo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
@@ -11,10 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivovo.mivovo.ShopStand.Reply;
-import com.mivovo.mivovo.components.api.CartResponse;
 import com.mivovo.mivovo.components.dialog.ErrorDialog;
-import com.mivovo.mivovo.components.models.CartItems;
 import com.mivovo.mivovo.designers.DesignersFragment;
 import com.mivovo.mivovo.details.ProductDetailFragment;
 import com.mivovo.mivovo.home.HomeFragment;
@@ -24,11 +20,9 @@ import com.mivovo.mivovo.onboarding.OnboardingLanguageDialog;
 import com.mivovo.mivovo.products.BrowseFragment;
 import com.mivovo.mivovo.routing.URLRoutingManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,25 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ShopStand.startServer();
-    }
-
-    private static int rowOf(ListView menu, String title) {
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (title.equals(((NavigationNode) menu.getItemAtPosition(i)).getLiteralTitle())) return i;
-        }
-        throw new AssertionError(title);
-    }
-
     @Test
     public void startsOnHomeAndAMenuTapOpensACategorysProducts() {
         MainActivity activity = ShopStand.launch();
         ListView menu = (ListView) activity.findViewById(R.id.navigation_list);
         assertEquals("Home", ((NavigationNode) menu.getItemAtPosition(0)).getLiteralTitle());
 
-        shadowOf(menu).performItemClick(rowOf(menu, "Shoes"));
+        ShopStand.tapMenu(activity, "Shoes");
         ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof BrowseFragment
                 && ((GridView) activity.findViewById(R.id.assortment_grid)).getCount() == 4);
         assertEquals("Shoes", ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
@@ -62,13 +44,7 @@ public class MainActivityTest {
 
     @Test
     public void theBagOpensFromTheActionBarWithTheServersCount() {
-        SBApplication app = (SBApplication) RuntimeEnvironment.getApplication();
-        CartItems items = new CartItems();
-        items.addItem("P204", "navy", "M");
-        items.addItem("P304", "ivory", "38");
-        Reply<CartResponse> cart = new Reply<>();
-        app.getApiClient().cartCreate(items, cart);
-        app.getSharedPreferences().save("cartId", cart.await().carts.get(0).id);
+        ShopStand.seedBag("P204/navy/M", "P304/ivory/38");
 
         MainActivity activity = ShopStand.launch();
         TextView count = (TextView) activity.findViewById(R.id.cart_item_count);

@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivovo.mivovo.components.api.ApiClient;
 import com.mivovo.mivovo.components.api.ApiResponse;
+import com.mivovo.mivovo.components.api.CartResponse;
+import com.mivovo.mivovo.components.models.CartItems;
 import com.mivovo.mivovo.home.HomeFragment;
+import com.mivovo.mivovo.navigation.NavigationNode;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +44,7 @@ public final class ShopStand {
 
     /**
      * Starts the shop API stand-in on the port the app's URLs name, once: later calls, and test
-     * classes that find it running, use the same server.
+     * classes that find it running, use the same server. TestSBApplication starts it.
      */
     public static void startServer() throws Exception {
         if (!started) {
@@ -82,6 +87,55 @@ public final class ShopStand {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Taps the menu's row with this title, once the menu has it. */
+    public static void tapMenu(MainActivity activity, String title) {
+        ListView menu = (ListView) activity.findViewById(R.id.navigation_list);
+        int[] row = {-1};
+        idleUntil(() -> {
+            for (int i = 0; i < menu.getCount(); i++) {
+                if (title.equals(((NavigationNode) menu.getItemAtPosition(i)).getLiteralTitle())) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        shadowOf(menu).performItemClick(row[0]);
+    }
+
+    /** Signs the user in as the shop's sign-in page does: its cookie and the app's token. */
+    public static void signIn(String user) {
+        SBApplication app = (SBApplication) RuntimeEnvironment.getApplication();
+        CookieManager.getInstance().setCookie(app.getEnvironmentSettings().getAppUrl(), "bop-satsuma=" + user);
+        app.getEnvironmentSettings().setUserToken(user);
+    }
+
+    /** A bag on the server with one of each product, colour and size given, which the app will open. */
+    public static void seedBag(String... productColorSize) {
+        SBApplication app = (SBApplication) RuntimeEnvironment.getApplication();
+        CartItems items = new CartItems();
+        for (String item : productColorSize) {
+            String[] parts = item.split("/");
+            items.addItem(parts[0], parts[1], parts[2]);
+        }
+        Reply<CartResponse> cart = new Reply<>();
+        app.getApiClient().cartCreate(items, cart);
+        // Where the app keeps a bag's id: its controller's and the requests' setting
+        String cartId = cart.await().carts.get(0).id;
+        app.getSharedPreferences().save("cartId", cartId);
+        app.getEnvironmentSettings().setCartId(cartId);
+    }
+
+    /** True when the view or one inside it shows this text. */
+    public static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /**

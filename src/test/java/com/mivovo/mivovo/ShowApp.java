@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's example, not a test: starts the shop API stand-in and the app as its launcher
+ * The README's example, not a test: starts the app, with the shop API stand-in, as its launcher
  * intent does, waits for Home and the menu, opens the menu and saves a picture of the screen to
  * target/.
  * Run: mvn -q test -Dtest=ShowApp
@@ -24,7 +24,6 @@ public class ShowApp {
 
     @Test
     public void show() throws Exception {
-        ShopStand.startServer();
         MainActivity activity = ShopStand.launch();
         activity.findViewById(R.id.left_drawer_action_button).performClick();
         ShopStand.idleUntil(activity::isNavOpen);

@@ -61,9 +61,14 @@ public class CartController{
     public void onEvent(LanguageEvent languageEvent) {
         CartFragment fragment = (CartFragment) _view;
 
+        // The detach is carried out first, or the view is kept
         _view.getActivity().getFragmentManager()
                 .beginTransaction()
                 .detach(fragment)
+                .commit();
+        _view.getActivity().getFragmentManager().executePendingTransactions();
+        _view.getActivity().getFragmentManager()
+                .beginTransaction()
                 .attach(fragment)
                 .commit();
 
@@ -152,12 +157,14 @@ public class CartController{
     }
     
     /**
-     * Reloads through CartAddCallback so the add-to-cart analytics event fires for this sku. Does
-     * nothing without a cart id.
+     * Reloads through CartAddCallback so the add-to-cart analytics event fires for this sku.
+     * Without a cart id, the user's cart that the item went to is fetched.
      */
     public void getCartNumberItems(Sku sku, CallOrigin origin){
         if (_cartId != null){
             _ctx.getApiClient().cartById(_cartId, new CartAddCallback(sku, origin));
+        } else {
+            getUserCart();
         }
     }
     

@@ -89,10 +89,14 @@ public class NavigationController {
    * language.
    */
   public void onEvent(LanguageEvent event) {
-    // detach and re-attach the fragment
+    // detach and re-attach the fragment: the detach is carried out first, or the view is kept
     ((Activity)_ctx).getFragmentManager()
       .beginTransaction()
       .detach((NavigationFragment)_view)
+      .commit();
+    ((Activity)_ctx).getFragmentManager().executePendingTransactions();
+    ((Activity)_ctx).getFragmentManager()
+      .beginTransaction()
       .attach((NavigationFragment)_view)
       .commit();
     reload(true);

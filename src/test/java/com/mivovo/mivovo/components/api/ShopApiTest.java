@@ -13,7 +13,6 @@ import com.mivovo.mivovo.components.models.Category;
 import com.mivovo.mivovo.components.models.Product;
 import com.mivovo.mivovo.errors.ErrorEvent;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import java.util.List;
 /** The app's ApiClient, as SBApplication builds it, against the shop API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopApiTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ShopStand.startServer();
-    }
 
     private static SBApplication app() {
         return (SBApplication) RuntimeEnvironment.getApplication();

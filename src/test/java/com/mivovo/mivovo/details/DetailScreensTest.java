@@ -1,0 +1,210 @@
+package com.mivovo.mivovo.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivovo.mivovo.MainActivity;
+import com.mivovo.mivovo.R;
+import com.mivovo.mivovo.SBApplication;
+import com.mivovo.mivovo.ShopStand;
+import com.mivovo.mivovo.ShopStand.Reply;
+import com.mivovo.mivovo.components.api.HeartResponse;
+import com.mivovo.mivovo.components.api.WishlistResponse;
+import com.mivovo.mivovo.components.dialog.SBAlertDialog;
+import com.mivovo.mivovo.components.models.CartItems;
+import com.mivovo.mivovo.components.models.HeartItems;
+import com.mivovo.mivovo.designers.DesignersFragment;
+import com.mivovo.mivovo.hearts.MyHeartsFragment;
+import com.mivovo.mivovo.login.LoginFragment;
+import com.mivovo.mivovo.products.BrowseFragment;
+import com.mivovo.mivovo.view.ReviewView;
+import com.mivovo.mivovo.wishlist.WishListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Product detail, wish list, my hearts and designers, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+
+    private static SBApplication app() {
+        return (SBApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static View tapFirstPage(View carousel) {
+        ShopStand.idleUntil(() -> ((ViewGroup) carousel).getChildCount() > 0);
+        ((ViewGroup) carousel).getChildAt(0).performClick();
+        return carousel;
+    }
+
+    private static boolean alertShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof SBAlertDialog && ShopStand.showsText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static ViewGroup child(MainActivity activity, int container) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(container)).getChildAt(0);
+    }
+
+    @Test
+    public void productPagePicksAddsWishesReviewsAndZooms() {
+        ShopStand.signIn("paula");
+        MainActivity activity = ShopStand.launch();
+        ShopStand.tapMenu(activity, "Clothing");
+        ShopStand.tapMenu(activity, "Dresses");
+        ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof BrowseFragment && activity.findViewById(R.id.assortment_grid) != null
+                && ((GridView) activity.findViewById(R.id.assortment_grid)).getChildCount() > 0);
+        GridView grid = (GridView) activity.findViewById(R.id.assortment_grid);
+        tapFirstPage(grid.getChildAt(0).findViewById(R.id.browse_cell_image_carousel));
+        ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof ProductDetailFragment
+                && activity.findViewById(R.id.product_size_layout_container) != null
+                && child(activity, R.id.product_size_layout_container) != null);
+
+        activity.findViewById(R.id.product_add_to_bag).performClick();
+        assertTrue(alertShows("Please select a size."));
+
+        child(activity, R.id.product_swatch_layout_container).getChildAt(1).performClick();
+        assertTrue(((TextView) activity.findViewById(R.id.product_price)).getText().toString().startsWith("Ivory:"));
+        child(activity, R.id.product_size_layout_container).getChildAt(1).performClick();
+        activity.findViewById(R.id.product_add_to_bag).performClick();
+        TextView count = (TextView) activity.findViewById(R.id.cart_item_count);
+        ShopStand.idleUntil(() -> count.getText().toString().equals("1"));
+
+        activity.findViewById(R.id.product_wishlist_button).performClick();
+        ShopStand.idleUntil(() -> alertShows("Added to your wish list."));
+        Reply<WishlistResponse> wishlist = new Reply<>();
+        app().getApiClient().wishlists(wishlist);
+        assertEquals("P101-ivory-S", wishlist.await().wishlists.get(0).items.get(0).sku.id);
+
+        tapFirstPage(activity.findViewById(R.id.product_image_pager));
+        ShopStand.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("image_pager_dialog") instanceof ImagePagerFragment);
+        ((ImagePagerFragment) activity.getFragmentManager().findFragmentByTag("image_pager_dialog")).dismiss();
+
+        // The page's reviews section: the first reviews and "see all"
+        ShopStand.idleUntil(() -> ShopStand.showsText(activity.findViewById(R.id.detail_content_root), "Beautiful drape"));
+        ShopStand.idleUntil(() -> ShopStand.showsText(activity.findViewById(R.id.detail_content_root), "See all reviews"));
+        findButton(activity.findViewById(R.id.detail_content_root), "See all reviews").performClick();
+        ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof ReviewsFragment
+                && activity.getVisibleFragment().getView() != null
+                && reviews(activity.getVisibleFragment().getView()) == 2);
+    }
+
+    private static View findButton(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static int reviews(View view) {
+        int count = view instanceof ReviewView ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) count += reviews(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    @Test
+    public void wishListRemovesAndMovesToTheBag() {
+        ShopStand.signIn("wendy");
+        CartItems items = new CartItems();
+        items.addItem("P102", "navy", "S");
+        items.addItem("P203", "camel", "M");
+        Reply<WishlistResponse> seeded = new Reply<>();
+        app().getApiClient().wishlistItemAdd(items, seeded);
+        seeded.await();
+
+        MainActivity activity = ShopStand.launch();
+        ShopStand.tapMenu(activity, "My Wish List");
+        ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof WishListFragment
+                && activity.findViewById(R.id.wishlist_list) != null
+                && ((ListView) activity.findViewById(R.id.wishlist_list)).getChildCount() == 2);
+        ListView list = (ListView) activity.findViewById(R.id.wishlist_list);
+
+        list.getChildAt(0).findViewById(R.id.cart_cell_remove).performClick();
+        ShopStand.idleUntil(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.cart_cell_add_to_cart).performClick();
+        ShopStand.idleUntil(() -> list.getCount() == 0);
+        TextView count = (TextView) activity.findViewById(R.id.cart_item_count);
+        ShopStand.idleUntil(() -> count.getText().toString().equals("1"));
+    }
+
+    @Test
+    public void myHeartsAsksToSignInThenListsTheHearts() {
+        MainActivity activity = ShopStand.launch();
+        ShopStand.tapMenu(activity, "My Hearts");
+        ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof MyHeartsFragment
+                && activity.findViewById(R.id.sign_in_prompt_button) != null);
+        activity.findViewById(R.id.sign_in_prompt_button).performClick();
+        ShopStand.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("LoginFragment") instanceof LoginFragment);
+        activity.closeModalFragment();
+
+        ShopStand.signIn("harry");
+        HeartItems hearts = new HeartItems();
+        hearts.addItem("P301", "black");
+        hearts.addItem("P401", "camel");
+        Reply<HeartResponse> hearted = new Reply<>();
+        app().getApiClient().heartItemAdd(hearts, hearted);
+        hearted.await();
+        ShopStand.tapMenu(activity, "My Hearts");
+        ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof BrowseFragment
+                && activity.findViewById(R.id.assortment_grid) != null
+                && ((GridView) activity.findViewById(R.id.assortment_grid)).getCount() == 2);
+    }
+
+    private static int rows(MainActivity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.designers_list)).getChildCount();
+    }
+
+    private static View designerRow(MainActivity activity, String name) {
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.designers_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ShopStand.showsText(list.getChildAt(i), name) && list.getChildAt(i).findViewById(R.id.designer_add_button) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void designersTabsFollowAndOpenProducts() {
+        ShopStand.signIn("dana");
+        MainActivity activity = ShopStand.launch();
+        ShopStand.tapMenu(activity, "Designers");
+        ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof DesignersFragment
+                && activity.findViewById(R.id.designers_list) != null && rows(activity) == 10);
+
+        activity.findViewById(R.id.designer_tab_featured).performClick();
+        assertEquals(2, rows(activity));
+        activity.findViewById(R.id.designer_tab_mine).performClick();
+        assertEquals(0, rows(activity));
+
+        activity.findViewById(R.id.designer_tab_all).performClick();
+        designerRow(activity, "Dunmore").findViewById(R.id.designer_add_button).performClick();
+        activity.findViewById(R.id.designer_tab_mine).performClick();
+        ShopStand.idleUntil(() -> rows(activity) == 1);
+        designerRow(activity, "Dunmore").findViewById(R.id.designer_add_button).performClick();
+        ShopStand.idleUntil(() -> rows(activity) == 0);
+
+        activity.findViewById(R.id.designer_tab_all).performClick();
+        designerRow(activity, "Avery Lane").performClick();
+        ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof BrowseFragment
+                && activity.findViewById(R.id.assortment_grid) != null
+                && ((GridView) activity.findViewById(R.id.assortment_grid)).getCount() == 8);
+        assertEquals("Avery Lane", ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
+    }
+}
