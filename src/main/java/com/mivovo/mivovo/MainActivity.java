@@ -96,8 +96,8 @@ public class MainActivity extends Activity implements SBApplicationContext, Main
 
         _cartFragment = new CartFragment();
         _rightDrawer = RightDrawer.newInstance(_drawerLayout, (FrameLayout) findViewById(R.id.main_right_drawer));
+        // The bag loads itself, and the count with it, when it resumes
         _rightDrawer.attachContent(this, _cartFragment);
-        getCartController().getCartNumberItems(false);
 
         _navigationFragment = new NavigationFragment();
         getFragmentManager().beginTransaction().replace(R.id.main_left_drawer, _navigationFragment).commit();
