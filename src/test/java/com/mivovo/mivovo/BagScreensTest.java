@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** The bag, checkout, and signing in and out, from the app's start. */
@@ -102,15 +101,6 @@ public class BagScreensTest {
         ShopStand.idleUntil(() -> text(activity, R.id.cart_subtotal).equals("$81.00"));
     }
 
-    /** Keeps the analytics events that the app posts. */
-    public static class Analytics {
-        final List<SBAnalyticsEvent> events = Collections.synchronizedList(new ArrayList<>());
-
-        public void onEvent(SBAnalyticsEvent event) {
-            events.add(event);
-        }
-    }
-
     @Test
     public void checkoutLoadsWithTheAppsHeadersAndConfirmsTheOrder() throws Exception {
         ShopStand.seedBag("P204/navy/M");
@@ -124,7 +114,7 @@ public class BagScreensTest {
         assertEquals(activity.getCartController().getCartId(), shadowOf(page).getLastAdditionalHttpHeaders().get("Satsuma-Cart"));
         assertEquals("USD", shadowOf(page).getLastAdditionalHttpHeaders().get("Satsuma-Currency"));
 
-        Analytics analytics = new Analytics();
+        ShopStand.Posted analytics = new ShopStand.Posted();
         activity.getEventBus().register(analytics);
         ((TextView) activity.findViewById(R.id.cart_item_count)).setText("");
         shadowOf(page).getWebViewClient().onPageFinished(page, appUrl + "/actions/secure/checkout/viewConfirmationPageAction.action");
@@ -134,7 +124,7 @@ public class BagScreensTest {
         parse.invoke(bridge, "{\"orderNumber\":\"A7\",\"orderTotal\":\"$90.00\",\"products\":[{\"skuCode\":\"P204-navy-M\",\"salePrice\":\"$90.00\",\"extendedPrice\":\"$90.00\",\"quantity\":1}]}");
         ShopStand.idleUntil(() -> text(activity, R.id.cart_item_count).equals("1"));
         boolean purchased = false;
-        for (SBAnalyticsEvent event : analytics.events) {
+        for (SBAnalyticsEvent event : analytics.of(SBAnalyticsEvent.class)) {
             purchased |= "Place Order".equals(event.getEventName()) && event.getTuneEvent().revenue == 90.0;
         }
         assertTrue(purchased);

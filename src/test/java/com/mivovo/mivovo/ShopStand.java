@@ -14,11 +14,14 @@ import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivovo.mivovo.analytics.SBAnalyticsEvent;
 import com.mivovo.mivovo.components.api.ApiClient;
 import com.mivovo.mivovo.components.api.ApiResponse;
 import com.mivovo.mivovo.components.api.CartResponse;
 import com.mivovo.mivovo.components.models.CartItems;
+import com.mivovo.mivovo.errors.ErrorEvent;
 import com.mivovo.mivovo.home.HomeFragment;
+import com.mivovo.mivovo.navigation.NavigationEvent;
 import com.mivovo.mivovo.navigation.NavigationNode;
 
 import org.robolectric.Robolectric;
@@ -27,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import shopstub.ShopApiServer;
@@ -148,6 +154,34 @@ public final class ShopStand {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 settle(((ViewGroup) view).getChildAt(i));
             }
+        }
+    }
+
+    /** Keeps the events that the app posts on its bus, from whichever thread. */
+    public static class Posted {
+        private final List<Object> _events = Collections.synchronizedList(new ArrayList<>());
+
+        public void onEvent(NavigationEvent event) {
+            _events.add(event);
+        }
+
+        public void onEvent(SBAnalyticsEvent event) {
+            _events.add(event);
+        }
+
+        public void onEvent(ErrorEvent event) {
+            _events.add(event);
+        }
+
+        /** The events of this type, in the order they were posted. */
+        public <T> List<T> of(Class<T> type) {
+            List<T> events = new ArrayList<>();
+            synchronized (_events) {
+                for (Object event : _events) {
+                    if (type.isInstance(event)) events.add(type.cast(event));
+                }
+            }
+            return events;
         }
     }
 

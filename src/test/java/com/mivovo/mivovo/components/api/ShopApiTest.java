@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The app's ApiClient, as SBApplication builds it, against the shop API stand-in. */
@@ -83,15 +82,6 @@ public class ShopApiTest {
         assertEquals("$270.00", cart.subtotal);
     }
 
-    /** Receives the error events that the app posts. */
-    public static class ErrorListener {
-        final List<ErrorEvent> events = new ArrayList<>();
-
-        public void onEvent(ErrorEvent event) {
-            events.add(event);
-        }
-    }
-
     @Test
     public void unknownPromoCodeIsPostedAsAnErrorEvent() {
         final SBApplication app = app();
@@ -99,7 +89,7 @@ public class ShopApiTest {
         app.getApiClient().cartCreate(items("P102", "red", "S"), created);
         String cartId = created.await().carts.get(0).id;
 
-        ErrorListener listener = new ErrorListener();
+        ShopStand.Posted listener = new ShopStand.Posted();
         app.getEventBus().register(listener);
         final boolean[] answered = {false};
         app.getApiClient().cartPromotionAdd(cartId, "NOSUCHCODE", new DefaultApiResponseCallback<CartResponse>(app) {
@@ -111,8 +101,9 @@ public class ShopApiTest {
         });
         ShopStand.idleUntil(() -> answered[0]);
 
-        assertEquals(1, listener.events.size());
-        assertEquals(ErrorEvent.ErrorType.DIALOG, listener.events.get(0).type);
-        assertEquals("Invalid promotion code", listener.events.get(0).error.getMessage());
+        List<ErrorEvent> errors = listener.of(ErrorEvent.class);
+        assertEquals(1, errors.size());
+        assertEquals(ErrorEvent.ErrorType.DIALOG, errors.get(0).type);
+        assertEquals("Invalid promotion code", errors.get(0).error.getMessage());
     }
 }

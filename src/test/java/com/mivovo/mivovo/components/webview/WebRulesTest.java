@@ -29,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /** The rules under the web screens: links a page opens, the order bridge, the month picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,19 +38,6 @@ public class WebRulesTest {
     private SBApplication app;
     private Activity activity;
     private WebView webView;
-
-    /** Keeps what the app posts on the bus, from whichever thread. */
-    public static class Posted {
-        final List<Object> events = Collections.synchronizedList(new ArrayList<>());
-
-        public void onEvent(NavigationEvent event) {
-            events.add(event);
-        }
-
-        public void onEvent(SBAnalyticsEvent event) {
-            events.add(event);
-        }
-    }
 
     @Before
     public void setUp() {
@@ -68,13 +53,13 @@ public class WebRulesTest {
 
     @Test
     public void pageLinksRouteToScreensAndIntents() {
-        Posted posted = new Posted();
+        ShopStand.Posted posted = new ShopStand.Posted();
         app.getEventBus().register(posted);
         SBWebViewClient client = clientWith(new UrlDetectionPlugin(app.getEventBus()));
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "mivovo://prd/products/P101"));
-        ShopStand.idleUntil(() -> !posted.events.isEmpty());
-        NavigationEvent event = (NavigationEvent) posted.events.get(0);
+        ShopStand.idleUntil(() -> !posted.of(NavigationEvent.class).isEmpty());
+        NavigationEvent event = posted.of(NavigationEvent.class).get(0);
         assertEquals(NavigationEvent.PageType.PRODUCT_DETAIL, event.page);
         assertEquals("P101", event.args.getString("product_id"));
 
@@ -91,7 +76,7 @@ public class WebRulesTest {
 
     @Test
     public void orderConfirmationBridgePostsThePurchaseEvent() throws Exception {
-        Posted posted = new Posted();
+        ShopStand.Posted posted = new ShopStand.Posted();
         app.getEventBus().register(posted);
         SBWebViewClient client = clientWith(new OrderConfirmationPlugin(app));
 
@@ -104,7 +89,7 @@ public class WebRulesTest {
         parse.invoke(bridge, "{\"orderNumber\":\"A100\",\"orderTotal\":\"$1,250.00\",\"products\":"
                 + "[{\"skuCode\":\"P101-black-S\",\"salePrice\":\"$360.00\",\"extendedPrice\":\"$720.00\",\"quantity\":2}]}");
 
-        SBAnalyticsEvent purchase = (SBAnalyticsEvent) posted.events.get(0);
+        SBAnalyticsEvent purchase = posted.of(SBAnalyticsEvent.class).get(0);
         assertEquals("Place Order", purchase.getEventName());
         TuneEvent tune = purchase.getTuneEvent();
         assertEquals("purchase", tune.name);
