@@ -36,9 +36,11 @@ public class MainActivityTest {
         ListView menu = (ListView) activity.findViewById(R.id.navigation_list);
         assertEquals("Home", ((NavigationNode) menu.getItemAtPosition(0)).getLiteralTitle());
 
+        activity.findViewById(R.id.left_drawer_action_button).performClick();
+        ShopStand.idleUntil(activity::isNavOpen);
         ShopStand.tapMenu(activity, "Shoes");
         ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof BrowseFragment
-                && ((GridView) activity.findViewById(R.id.assortment_grid)).getCount() == 4);
+                && ((GridView) activity.findViewById(R.id.assortment_grid)).getCount() == 4 && !activity.isNavOpen());
         assertEquals("Shoes", ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
     }
 
@@ -53,6 +55,15 @@ public class MainActivityTest {
         activity.findViewById(R.id.right_action_button).performClick();
         ShopStand.idleUntil(activity::isCartOpen);
         ShopStand.idleUntil(() -> ((android.view.ViewGroup) activity.findViewById(R.id.cart_sku_list)).getChildCount() == 2);
+        // The bar stays in view above the bag, with the bag's title
+        TextView title = (TextView) activity.findViewById(R.id.action_bar_title);
+        assertTrue(title.isShown());
+        assertEquals("Shopping Bag", title.getText().toString());
+        int[] bar = new int[2];
+        int[] bag = new int[2];
+        activity._actionBar.getLocationOnScreen(bar);
+        activity.findViewById(R.id.main_right_drawer).getLocationOnScreen(bag);
+        assertTrue(bag[1] >= bar[1] + activity._actionBar.getHeight());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.mivovo.mivovo.MainActivityController;
 import com.mivovo.mivovo.R;
 import com.mivovo.mivovo.SBApplicationContext;
 import com.mivovo.mivovo.analytics.SBAnalyticsManager;
@@ -16,7 +17,8 @@ import com.mivovo.mivovo.components.models.Category;
 
 /**
  * The menu drawer: the category tree from NavigationController, shown as the path to the chosen
- * category and its children. A tap opens a category with children, or the category's screen.
+ * category and its children. A tap opens a category with children, or the category's screen and
+ * closes the menu.
  */
 public class NavigationFragment extends Fragment implements NavigationController.View {
 
@@ -49,6 +51,7 @@ public class NavigationFragment extends Fragment implements NavigationController
                     _adapter.setSelectedNode(node);
                 } else {
                     _ctx.getEventBus().post(_controller.createNavigationEvent(node));
+                    ((MainActivityController.Activity) getActivity()).closeNavigationDrawer();
                 }
             }
         });
