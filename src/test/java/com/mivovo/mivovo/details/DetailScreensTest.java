@@ -24,6 +24,7 @@ import com.mivovo.mivovo.designers.DesignersFragment;
 import com.mivovo.mivovo.hearts.MyHeartsFragment;
 import com.mivovo.mivovo.login.LoginFragment;
 import com.mivovo.mivovo.products.BrowseFragment;
+import com.mivovo.mivovo.view.ExpandableView;
 import com.mivovo.mivovo.view.ReviewView;
 import com.mivovo.mivovo.wishlist.WishListFragment;
 
@@ -90,10 +91,18 @@ public class DetailScreensTest {
         ShopStand.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("image_pager_dialog") instanceof ImagePagerFragment);
         ((ImagePagerFragment) activity.getFragmentManager().findFragmentByTag("image_pager_dialog")).dismiss();
 
-        // The page's reviews section: the first reviews and "see all"
+        // The page's reviews section opens from its header below it: the first reviews and "see all"
         ShopStand.idleUntil(() -> ShopStand.showsText(activity.findViewById(R.id.detail_content_root), "Beautiful drape"));
-        ShopStand.idleUntil(() -> ShopStand.showsText(activity.findViewById(R.id.detail_content_root), "See all reviews"));
-        findButton(activity.findViewById(R.id.detail_content_root), "See all reviews").performClick();
+        View header = findButton(activity.findViewById(R.id.detail_content_root), "Reviews");
+        while (!(header instanceof ExpandableView)) header = (View) header.getParent();
+        header.findViewById(R.id.expandable_button).performClick();
+        View seeAll = findButton(activity.findViewById(R.id.detail_content_root), "See all reviews");
+        int[] at = new int[2];
+        ShopStand.idleUntil(() -> {
+            seeAll.getLocationOnScreen(at);
+            return seeAll.getWidth() > 0 && at[0] >= 0 && at[0] + seeAll.getWidth() <= activity.getWindow().getDecorView().getWidth();
+        });
+        seeAll.performClick();
         ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof ReviewsFragment
                 && activity.getVisibleFragment().getView() != null
                 && reviews(activity.getVisibleFragment().getView()) == 2);
