@@ -82,6 +82,7 @@ public class SettingsScreensTest {
         assertEquals("zh", activity.getLanguageCode());
         assertNotSame(bag, activity.findViewById(R.id.cart_sku_list));
         back(activity);
+        ShopStand.idleUntil(() -> ShopStand.showsText(list(activity, R.id.settings_list), "语言"));
 
         tapSetting(activity, R.string.more_currency);
         ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof CurrencyOptionsFragment
