@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -93,6 +94,7 @@ public class SettingsScreensTest {
         }
         assertEquals("EUR", activity.getCurrencyCode());
         ShopStand.idleUntil(() -> ((TextView) activity.findViewById(R.id.cart_subtotal)).getText().toString().equals("€81.00"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cart_currency_toggle_layout).getVisibility());
     }
 
     @Test

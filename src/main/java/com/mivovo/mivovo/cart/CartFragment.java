@@ -136,7 +136,9 @@ public class CartFragment extends Fragment implements CartController.View {
         }
         _emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         _promoMessage.setText(promoMessage);
-        // The cells show no price until the updater sets one
+        // The toggle row follows a currency picked since onResume; the cells show no price until
+        // the updater sets one
+        _updater.updateCurrency();
         _updater.updateCart();
     }
 
