@@ -254,7 +254,6 @@ class Catalog {
         category.addProperty("id", id);
         category.addProperty("code", c.get("code").getAsString());
         category.addProperty("name", c.get("name").getAsString());
-        category.addProperty("isPersonal", personal);
         JsonObject links = new JsonObject();
         links.addProperty("products", "/categories/" + id + "/products" + (c.has("hearts") ? "?hearts=true" : ""));
         category.add("links", links);

@@ -49,10 +49,10 @@ import io.fabric.sdk.android.Fabric;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Currency;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -131,9 +131,9 @@ public class SBApplication extends TuneApplication implements SBApplicationConte
         readVersionInfo();
         Log.d(TAG, String.format(Locale.US, "Starting %s %s", getString(R.string.app_name), _versionString));
 
-        // android.util.ArrayMap only exists from API 19 (KitKat), so older devices get a TreeMap.
+        // android.util.ArrayMap only exists from API 19 (KitKat), so older devices get a HashMap.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            _services = new TreeMap<Class, BaseManager>();
+            _services = new HashMap<Class, BaseManager>();
         }
         else {
             _services = new ArrayMap<Class, BaseManager>();
@@ -706,7 +706,7 @@ public class SBApplication extends TuneApplication implements SBApplicationConte
         if (isViewFocused){
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // Only reached when the view accepted focus; otherwise the keyboard is left as it is.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
         }
 
     }

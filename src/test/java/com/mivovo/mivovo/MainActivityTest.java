@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivovo.mivovo.components.dialog.ErrorDialog;
 import com.mivovo.mivovo.designers.DesignersFragment;
+import com.mivovo.mivovo.errors.ErrorEvent;
 import com.mivovo.mivovo.details.ProductDetailFragment;
 import com.mivovo.mivovo.home.HomeFragment;
 import com.mivovo.mivovo.navigation.NavigationEvent;
@@ -35,6 +36,9 @@ public class MainActivityTest {
         MainActivity activity = ShopStand.launch();
         ListView menu = (ListView) activity.findViewById(R.id.navigation_list);
         assertEquals("Home", ((NavigationNode) menu.getItemAtPosition(0)).getLiteralTitle());
+        // The user's own rows are marked personal
+        ShopStand.idleUntil(() -> "My Hearts".equals(((NavigationNode) menu.getItemAtPosition(menu.getCount() - 2)).getLiteralTitle()));
+        assertTrue(((NavigationNode) menu.getItemAtPosition(menu.getCount() - 2)).category.isPersonal);
 
         activity.findViewById(R.id.left_drawer_action_button).performClick();
         ShopStand.idleUntil(activity::isNavOpen);
@@ -100,6 +104,12 @@ public class MainActivityTest {
         MainActivity activity = ShopStand.launch();
         activity.getEventBus().post(new URLRoutingManager.RoutingEvent(Uri.parse("mivovo://designers")));
         ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof DesignersFragment);
+
+        // A link without a host has no route: the app says so
+        ShopStand.Posted posted = new ShopStand.Posted();
+        activity.getEventBus().register(posted);
+        activity.getEventBus().post(new URLRoutingManager.RoutingEvent(Uri.parse("mailto:help@example.com"), true));
+        ShopStand.idleUntil(() -> !posted.of(ErrorEvent.class).isEmpty());
     }
 
     @Test

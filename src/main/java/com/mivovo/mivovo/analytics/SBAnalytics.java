@@ -1,5 +1,7 @@
 package com.mivovo.mivovo.analytics;
 
+import java.util.Locale;
+
 /**
  * Central catalog of the strings sent to analytics. A constant's Java name can change freely, but
  * its string is what reports key on, so editing a string splits data between the old and new
@@ -254,6 +256,6 @@ public class SBAnalytics {
      * null name throws NullPointerException.
      */
     public static String getAdobeFriendlyKey(String name) {
-        return "sb" + name.toLowerCase().replaceAll(" ", "");
+        return "sb" + name.toLowerCase(Locale.US).replaceAll(" ", "");
     }
 }

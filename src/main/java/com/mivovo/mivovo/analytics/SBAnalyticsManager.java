@@ -443,7 +443,7 @@ public class SBAnalyticsManager extends BaseManager {
 
         Map<String, Object> context = new LinkedHashMap<>();
 
-        _adobeContexter.serializeSingle(context, sku, SBAnalytics.Action.AddedToCart, SBAnalytics.Page.N_Cart);
+        _adobeContexter.serializeSingle(context, sku, SBAnalytics.Action.AddedToCart, page);
 
         return new SBAnalyticsEvent(SBAnalytics.Action.AddToCart)
         .withTuneEvent(addSkuTuneEvent("add_to_cart", sku))
@@ -548,7 +548,7 @@ public class SBAnalyticsManager extends BaseManager {
      */
 
     public final static SBAnalyticsEvent wishlistShareClickEvent(String url) {
-        return new SBAnalyticsEvent(SBAnalytics.Action.WishlistSignIn)
+        return new SBAnalyticsEvent(SBAnalytics.Action.WishlistShare)
         .withKeyValue(SBAnalytics.Attribute.URL, url);
     }
 
@@ -633,10 +633,10 @@ public class SBAnalyticsManager extends BaseManager {
      */
 
     public final static SBAnalyticsEvent browsePageViewEvent(SBAnalytics.Page page, String categoryId, String categoryCode) {
-        // The category keys are added only when both id and code are non-null. In that case page
-        // must also be non-null. A designer page records categoryCode under the designer name key;
-        // any other page records it under the category name key.
-        SBAnalyticsEvent evt = new SBAnalyticsEvent(SBAnalytics.Action.PageView, SBAnalytics.Page.N_BrowseCategory);
+        // The page names the page view. The category keys are added only when both id and code are
+        // non-null. A designer page records categoryCode under the designer name key; any other
+        // page records it under the category name key.
+        SBAnalyticsEvent evt = new SBAnalyticsEvent(SBAnalytics.Action.PageView, page);
 
         if (null != categoryId && null != categoryCode) {
             evt = evt.withKeyValue(SBAnalytics.Attribute.CategoryId, categoryId)

@@ -133,12 +133,15 @@ public class CartCell extends LinearLayout {
             _soldOutOverlay.setVisibility(View.VISIBLE);
         }
         else{
+            _soldOutOverlay.setVisibility(View.GONE);
             // Any known positive stock counts as low: 4 available shows the warning with 4.
             // Unknown stock (-1) shows nothing.
             if(itemQuantityIsLow()){
                 String question = String.format(getResources().getString(R.string.cart_low_inventory),
                         cartItemNumberAvailable());
                 _skuWarningTextView.setText(question);
+            } else {
+                _skuWarningTextView.setText("");
             }
             String finalSale = item.price.finalSaleMessage;
             if(!TextUtils.isEmpty(finalSale)){

@@ -288,9 +288,8 @@ public class CartController{
         public void onSuccess(CartResponse result) {
             super.onSuccess(result);
             if(result == null || result.carts == null){
-                // no cart data returned: count the cart as one item smaller
-                _cartItemNumber--;
-                _sbActionBar.setCartCount(_cartItemNumber);
+                // no cart data returned: the count is unknown until the cart is fetched again
+                _cartItemNumber = null;
                 _currentCart = null;
             }
             if (result != null && result.carts != null && !result.carts.isEmpty())
@@ -310,7 +309,7 @@ public class CartController{
                     _ctx.getEnvironmentSettings().setCartId(_cartId);
                 }
             }
-            if (_dialog != null && result.errors.size() == 0)
+            if (_dialog != null && result != null && result.errors.size() == 0)
             {
                 _dialog.show();
             }

@@ -144,6 +144,7 @@ public class ProductDetailCell extends LinearLayout {
         _sku.color.id = _product.getDefaultColor().id;
         _colorPos = _product.getDefaultColorIndex();
         _sku.size = new Sku.Size();
+        _sizePos = -1;
 
         // If there is only one size defaulted from API, initialize default sku
         if (product.sizes.size() == 1) {

@@ -162,10 +162,12 @@ public class NavigationController {
   implements ApiClient.Callback<CategoriesResponse> {
 
     private final List<Category> _categories;
+    private final boolean _isPersonalized;
 
     public Callback(List<Category> listToUpdate, boolean isPersonalized) {
       super(_ctx);
       _categories = listToUpdate;
+      _isPersonalized = isPersonalized;
 
       if (isPersonalized) {
         for (Category category: _categories) {
@@ -181,6 +183,11 @@ public class NavigationController {
       // data.
       _categories.clear();
       _categories.addAll(result.categories);
+      if (_isPersonalized) {
+        for (Category category: _categories) {
+          category.isPersonal = true;
+        }
+      }
       updateRootCategory();
     }
 

@@ -178,7 +178,7 @@ public class AssortmentCell extends LinearLayout {
 
     /**
      * Each image of the default color is resolved at "medium" size. With no default color the
-     * carousel is left as it is.
+     * carousel is emptied.
      */
     private void buildImagePager(Product product) {
         ColorSwatch swatch = product.getDefaultColor();
@@ -189,6 +189,8 @@ public class AssortmentCell extends LinearLayout {
                 urls.add(url);
             }
             _imagePager.setImageUrls(urls, true, false);
+        } else {
+            _imagePager.setImageUrls(new ArrayList<String>(), true, false);
         }
     }
 
@@ -201,6 +203,7 @@ public class AssortmentCell extends LinearLayout {
 
         // show the first image, if there is one
         if (swatch.images.isEmpty()) {
+            _imageOutOfStock.setImageDrawable(null);
             return;
         }
 

@@ -109,12 +109,12 @@ public class BrowseController {
      * A path takes precedence over a category id. If both are null, no request is made and the
      * view gets no callback.
      */
-    public void advancedBrowse(String path, String categoryId, int offset, int limit) {
+    public void advancedBrowse(String path, String categoryId, int offset, int limit, boolean isHearts) {
         if (path != null) {
             _ctx.getApiClient().productsByPathWithLimit(path, offset, limit, _callback);
         } else {
             if (categoryId != null) {
-                _ctx.getApiClient().productsByCategory(categoryId, offset, limit, false, _callback);
+                _ctx.getApiClient().productsByCategory(categoryId, offset, limit, isHearts, _callback);
             }
         }
     }

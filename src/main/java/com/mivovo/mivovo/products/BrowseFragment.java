@@ -120,7 +120,7 @@ public class BrowseFragment extends BaseAssortmentFragment implements BrowseCont
             _controller.facetsBrowse(_path, _offset, limit, _repo);
         }
         else {
-            _controller.advancedBrowse(_path, _categoryId, _offset, limit);
+            _controller.advancedBrowse(_path, _categoryId, _offset, limit, _isHearts);
         }
     }
 
@@ -173,9 +173,9 @@ public class BrowseFragment extends BaseAssortmentFragment implements BrowseCont
     }
 
     @Override public void setCategoryData(String title, String categoryId, String categoryCode, String path) {
-        // A page view is posted only if the title was null here, meaning onResume skipped the
-        // category event.
-        final boolean needAnalytics = (_title == null);
+        // A page view is posted only if the title was null here and the page is no designer or
+        // hearts listing, meaning onResume skipped the category event.
+        final boolean needAnalytics = (_title == null && !_isDesigner && !_isHearts);
         _title = title;
         _categoryId = categoryId;
         _categoryCode = categoryCode;

@@ -122,6 +122,10 @@ public class MivovoURLRoutingStrategy {
             }
             mivovoPath = mivovoUri.getHost();
         }
+        // A link without a host, such as a mail link, has no route
+        if (mivovoPath == null) {
+            return ne;
+        }
 
         // Mivovo Paths
         if (mivovoPath.equals(AllDesigners)) {
@@ -190,8 +194,8 @@ public class MivovoURLRoutingStrategy {
         String emailPath = redirect.getPath();
         Matcher matcher  = null;
 
-        // The first match wins, so the browse and product patterns are tried before the broader CI
-        // check.
+        // The first match wins, so the browse and product patterns and the free-shipping and
+        // lookbooks pages are tried before the broader CI check.
         if ((matcher = BrowsePathPattern.matcher(emailPath)).find()) {
             String path = matcher.group(1);
             String mivovoBrowse = String.format(BrowseRoute, path);
@@ -200,6 +204,10 @@ public class MivovoURLRoutingStrategy {
             String path = matcher.group(1);
             String mivovoProduct = String.format(ProductDetailRoute, path);
             mivovoUri = Uri.parse(mivovoProduct);
+        } else if (FreeShippingPath.equals(emailPath)) {
+            mivovoUri = Uri.parse(FreeShippingRoute);
+        } else if (LookbooksHomePath.equals(emailPath)) {
+            mivovoUri = Uri.parse(LookbooksHomeRoute);
         } else if (CIPagePathPattern.matcher(emailPath).find()) {
             String mivovoPage = String.format(CIPageRoute, emailPath);
             mivovoUri = Uri.parse(mivovoPage);
@@ -207,10 +215,6 @@ public class MivovoURLRoutingStrategy {
             mivovoUri = Uri.parse(AllDesignersRoute);
         } else if (CartPath.equals(emailPath)) {
             mivovoUri = Uri.parse(CartRoute);
-        } else if (FreeShippingPath.equals(emailPath)) {
-            mivovoUri = Uri.parse(FreeShippingRoute);
-        } else if (LookbooksHomePath.equals(emailPath)) {
-            mivovoUri = Uri.parse(LookbooksHomeRoute);
         } else if (MyDesignersPath.equals(emailPath) || ManageDesignersPath.equals(emailPath)) {
             mivovoUri = Uri.parse(MyDesignersRoute);
         } else if (MyHeartsPath.equals(emailPath)) {

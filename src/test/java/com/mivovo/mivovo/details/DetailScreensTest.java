@@ -1,6 +1,7 @@
 package com.mivovo.mivovo.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import com.mivovo.mivovo.R;
 import com.mivovo.mivovo.SBApplication;
 import com.mivovo.mivovo.ShopStand;
 import com.mivovo.mivovo.ShopStand.Reply;
+import com.mivovo.mivovo.analytics.SBAnalyticsEvent;
 import com.mivovo.mivovo.components.api.HeartResponse;
 import com.mivovo.mivovo.components.api.WishlistResponse;
 import com.mivovo.mivovo.components.dialog.SBAlertDialog;
@@ -33,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Product detail, wish list, my hearts and designers, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,26 +135,41 @@ public class DetailScreensTest {
     @Test
     public void wishListRemovesAndMovesToTheBag() {
         ShopStand.signIn("wendy");
+        // Sold out, three left, and plenty
         CartItems items = new CartItems();
-        items.addItem("P102", "navy", "S");
+        items.addItem("P101", "black", "M");
+        items.addItem("P102", "navy", "L");
         items.addItem("P203", "camel", "M");
         Reply<WishlistResponse> seeded = new Reply<>();
         app().getApiClient().wishlistItemAdd(items, seeded);
         seeded.await();
+        ShopStand.seedBag("P204/navy/M");
 
         MainActivity activity = ShopStand.launch();
         ShopStand.tapMenu(activity, "My Wish List");
         ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof WishListFragment
                 && activity.findViewById(R.id.wishlist_list) != null
-                && ((ListView) activity.findViewById(R.id.wishlist_list)).getChildCount() == 2);
+                && ((ListView) activity.findViewById(R.id.wishlist_list)).getCount() == 3);
         ListView list = (ListView) activity.findViewById(R.id.wishlist_list);
+        ShopStand.Posted posted = new ShopStand.Posted();
+        activity.getEventBus().register(posted);
+        activity.findViewById(R.id.right_action_button_share).performClick();
+        assertEquals("wishlist_share", posted.of(SBAnalyticsEvent.class).get(0).getEventName());
 
+        // A row whose view held another item shows only its own item's stock
+        list.getChildAt(0).findViewById(R.id.cart_cell_remove).performClick();
+        ShopStand.idleUntil(() -> list.getCount() == 2 && list.getChildCount() == 2);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.cart_cell_soldout_overlay).getVisibility());
         list.getChildAt(0).findViewById(R.id.cart_cell_remove).performClick();
         ShopStand.idleUntil(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        assertEquals("", text(list.getChildAt(0), R.id.cart_cell_quantity_alert));
         list.getChildAt(0).findViewById(R.id.cart_cell_add_to_cart).performClick();
         ShopStand.idleUntil(() -> list.getCount() == 0);
+        // The add is counted as made from the wish list
+        ShopStand.idleUntil(() -> !added(posted).isEmpty());
+        assertEquals("Wishlist", added(posted).get(0).getAttributesWithoutPageName().get("sbpagename"));
         TextView count = (TextView) activity.findViewById(R.id.cart_item_count);
-        ShopStand.idleUntil(() -> count.getText().toString().equals("1"));
+        ShopStand.idleUntil(() -> count.getText().toString().equals("2"));
     }
 
     @Test
@@ -173,6 +193,18 @@ public class DetailScreensTest {
         ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof BrowseFragment
                 && activity.findViewById(R.id.assortment_grid) != null
                 && ((GridView) activity.findViewById(R.id.assortment_grid)).getCount() == 2);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static List<SBAnalyticsEvent> added(ShopStand.Posted posted) {
+        List<SBAnalyticsEvent> added = new ArrayList<>();
+        for (SBAnalyticsEvent event : posted.of(SBAnalyticsEvent.class)) {
+            if ("Add To Cart".equals(event.getEventName())) added.add(event);
+        }
+        return added;
     }
 
     private static int rows(MainActivity activity) {
@@ -210,10 +242,19 @@ public class DetailScreensTest {
         ShopStand.idleUntil(() -> rows(activity) == 0);
 
         activity.findViewById(R.id.designer_tab_all).performClick();
+        ShopStand.Posted posted = new ShopStand.Posted();
+        activity.getEventBus().register(posted);
         designerRow(activity, "Avery Lane").performClick();
         ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof BrowseFragment
                 && activity.findViewById(R.id.assortment_grid) != null
                 && ((GridView) activity.findViewById(R.id.assortment_grid)).getCount() == 8);
         assertEquals("Avery Lane", ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
+        // The designer page's view, and no category page view
+        List<String> pages = new ArrayList<>();
+        for (SBAnalyticsEvent event : posted.of(SBAnalyticsEvent.class)) {
+            if ("page_view".equals(event.getEventName())) pages.add(event.getPageName());
+        }
+        assertEquals("Designers", pages.get(0));
+        assertFalse(pages.contains("Product Browse"));
     }
 }
