@@ -111,6 +111,7 @@ public class BagScreensTest {
         String appUrl = activity.getEnvironmentSettings().getAppUrl();
         assertEquals(appUrl + "/actions/secure/checkout/buildOrderReviewAction.action", shadowOf(page).getLastLoadedUrl());
         assertEquals("com.mivovo.Mivovo", shadowOf(page).getLastAdditionalHttpHeaders().get("Satsuma-App-Id"));
+        assertEquals("2.1.12-google", shadowOf(page).getLastAdditionalHttpHeaders().get("Satsuma-App-Version"));
         assertEquals(activity.getCartController().getCartId(), shadowOf(page).getLastAdditionalHttpHeaders().get("Satsuma-Cart"));
         assertEquals("USD", shadowOf(page).getLastAdditionalHttpHeaders().get("Satsuma-Currency"));
 
@@ -150,6 +151,8 @@ public class BagScreensTest {
     public void signInStoresTheTokenLoadsTheBagAndSignOutClearsIt() {
         ShadowScriptWebView.callbacks.clear();
         MainActivity activity = ShopStand.launch();
+        // The site's cookie is there before sign-in, with another value
+        CookieManager.getInstance().setCookie(activity.getEnvironmentSettings().getAppUrl(), "bop-satsuma=guest");
         activity.getEventBus().post(new NavigationEvent(NavigationEvent.PageType.LOGIN));
         ShopStand.idleUntil(() -> modal(activity, LoginFragment.class) != null && modal(activity, LoginFragment.class).getDialog() != null);
         Dialog login = modal(activity, LoginFragment.class).getDialog();

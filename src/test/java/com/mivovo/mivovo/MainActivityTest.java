@@ -97,6 +97,14 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Invalid promotion code", ((TextView) dialog.findViewById(R.id.error_dialog_message)).getText().toString());
+
+        // A later error shows over the activity that is current then
+        dialog.dismiss();
+        activity.finish();
+        MainActivity next = ShopStand.launch();
+        next.getCartController().applyPromo("NOSUCHCODE");
+        ShopStand.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(next, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     @Test

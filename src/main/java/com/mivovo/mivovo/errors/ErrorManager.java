@@ -14,8 +14,8 @@ import com.mivovo.mivovo.components.util.BaseManager;
  */
 public class ErrorManager extends BaseManager {
   /**
-   * One dialog serves both default and DIALOG events. It is built from the activity current at
-   * first use and then reused.
+   * One dialog serves both default and DIALOG events. It is built from the current activity and
+   * reused while that activity stays current.
    */
   private ErrorDialog _errorDialog;
   private ErrorDialog _upgradeRequiredDialog;
@@ -28,13 +28,14 @@ public class ErrorManager extends BaseManager {
 
   public void showDefaultDialog() {
     // With no current activity the error is dropped and nothing is shown.
-    if(_errorDialog == null) {
+    if(_errorDialog == null || _errorDialog.getOwnerActivity() != _ctx.getCurrentActivity()) {
       // Can't generate a dialog w/o a context to spawn from
       if(_ctx.getCurrentActivity() == null) {
         return;
       }
 
       _errorDialog = new ErrorDialog(_ctx.getCurrentActivity());
+      _errorDialog.setOwnerActivity(_ctx.getCurrentActivity());
     }
 
     _errorDialog.setMessage(_ctx.getRootContext().getString(R.string.mivovo_generic_api_exception));
@@ -43,13 +44,14 @@ public class ErrorManager extends BaseManager {
   }
 
   public void showErrorDialog(Error error, Bundle args) {
-    if(_errorDialog == null) {
+    if(_errorDialog == null || _errorDialog.getOwnerActivity() != _ctx.getCurrentActivity()) {
       // Can't generate a dialog w/o a context to spawn from
       if(_ctx.getCurrentActivity() == null) {
         return;
       }
 
       _errorDialog = new ErrorDialog(_ctx.getCurrentActivity());
+      _errorDialog.setOwnerActivity(_ctx.getCurrentActivity());
     }
 
     _errorDialog.setMessage(error.getMessage());
@@ -68,13 +70,14 @@ public class ErrorManager extends BaseManager {
   public void showUpgradeRequiredDialog(Error error) {
     // Kept apart from _errorDialog so its store listener and non-cancelable setting don't carry
     // over to ordinary errors.
-    if(_upgradeRequiredDialog == null) {
+    if(_upgradeRequiredDialog == null || _upgradeRequiredDialog.getOwnerActivity() != _ctx.getCurrentActivity()) {
       // Can't generate a dialog w/o a context to spawn from
       if(_ctx.getCurrentActivity() == null) {
         return;
       }
 
       _upgradeRequiredDialog = new ErrorDialog(_ctx.getCurrentActivity());
+      _upgradeRequiredDialog.setOwnerActivity(_ctx.getCurrentActivity());
     }
 
     _upgradeRequiredDialog.setButtonText(_ctx.getRootContext().getString(R.string.updateRequiredDialogButton));

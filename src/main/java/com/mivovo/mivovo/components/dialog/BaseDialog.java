@@ -28,7 +28,7 @@ public class BaseDialog extends Dialog {
     }
 
     public BaseDialog(Context context, int theme) {
-        super(context, R.style.FullScreenDialog);
+        super(context, theme);
     }
 
     protected BaseDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {

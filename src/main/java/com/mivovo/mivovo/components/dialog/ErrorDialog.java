@@ -30,7 +30,7 @@ public class ErrorDialog extends Dialog {
     }
 
     public ErrorDialog(Context context, int theme) {
-        super(context, R.style.MivoVoAlertDialog);
+        super(context, theme);
         initializeDialog(context);
     }
 

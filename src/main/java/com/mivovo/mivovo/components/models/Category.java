@@ -2,6 +2,7 @@ package com.mivovo.mivovo.components.models;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 public class Category {
 
@@ -55,7 +56,7 @@ public class Category {
      * name or href.
      */
     public boolean equals(Category rhs) {
-        return rhs != null && this.id.equals(rhs.id); } /* don't care about code */
+        return rhs != null && Objects.equals(this.id, rhs.id); } /* don't care about code */
     /**
      * A null id hashes to 0, matching the id-only equality above.
      */

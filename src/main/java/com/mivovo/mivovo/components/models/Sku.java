@@ -72,7 +72,7 @@ public class Sku {
         String finalPrice;
         try {
             int quantityForPrice = quantity > 0 ? quantity : 1;
-            Double price = Double.parseDouble(priceToUse.replace("$",""));
+            Double price = Double.parseDouble(priceToUse.replace("$","").replace(",",""));
             finalPrice = Double.valueOf(price * quantityForPrice).toString();
 
         } catch (Exception e) {

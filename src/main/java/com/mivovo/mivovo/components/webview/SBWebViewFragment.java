@@ -116,7 +116,7 @@ public abstract class SBWebViewFragment extends DialogFragment {
         _webview = new WebView(getActivity());
         // Settings are applied before plugins attach, so plugins see JavaScript already enabled.
         configureWebView(_webview);
-        initializePlugins(_webview, false);
+        initializePlugins(_webview);
 
         SBWebViewClient client = new SBWebViewClient(_plugins);
         client.setWebFragment(this);
@@ -198,8 +198,8 @@ public abstract class SBWebViewFragment extends DialogFragment {
         }
 
         boolean cookieHasChanged = false;
-        // HttpCookie.equals compares name, domain and path, not the value.
-        if (newCookie != null && !newCookie.equals(initialCookie)) {
+        // HttpCookie.equals compares name, domain and path, so the value is compared as well.
+        if (newCookie != null && (!newCookie.equals(initialCookie) || !newCookie.getValue().equals(initialCookie.getValue()))) {
             cookieHasChanged = true;
             _ctx.getEnvironmentSettings().setUserToken(newCookie.getValue());
             _ctx.getCartController().getUserCart();
@@ -296,6 +296,10 @@ public abstract class SBWebViewFragment extends DialogFragment {
         // A null URI leaves the WebView empty. No request is made.
         if (uri != null) {
             Map<String, String> headers = setRequestHeaders(uri.toString());
+            Map<String, String> pageHeaders = getHeaders(ctx);
+            if (pageHeaders != null) {
+                headers.putAll(pageHeaders);
+            }
             _webview.loadUrl(uri.toString(), headers);
         }
     }

@@ -50,6 +50,12 @@ public class ShopApiTest {
         assertEquals(12, products.response.meta.productsTotalResults);
         assertEquals(12, found.size());
         assertEquals("Silk slip dress", found.get(0).shortDescription);
+
+        // A reply that is not JSON (here an image) reaches the caller as a failure
+        app().getEnvironmentSettings().setApiUrl(app().getEnvironmentSettings().getCdnUrl()).save();
+        Reply<CategoriesResponse> image = new Reply<>();
+        api.categories(image);
+        ShopStand.idleUntil(() -> image.failure != null);
     }
 
     @Test

@@ -70,6 +70,10 @@ public class WebRulesTest {
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:5551234", call.getDataString());
 
+        // With no app for a mail link, the page stays as it is
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:help@example.com"));
+
         // Other links load in the page itself
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://localhost:8443/app/ci/page.html"));
     }

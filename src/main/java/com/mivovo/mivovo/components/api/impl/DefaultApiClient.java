@@ -135,7 +135,7 @@ public class DefaultApiClient implements ApiClient {
         catch (Exception ex) {
             String message = "Exception encountered while trying to read data from connection ";
             Log.d(TAG, message, ex);
-            throw new IOException();
+            throw new IOException(message, ex);
         }
     }
 
@@ -659,7 +659,12 @@ public class DefaultApiClient implements ApiClient {
                 uiHandler.post(loggingOutRunnable);
             }
 
-            this._result = parseResponseData(response, _type);
+            try {
+                this._result = parseResponseData(response, _type);
+            } catch (IOException e) {
+                // A body that can't be read reaches the caller as a failure
+                this._error = e;
+            }
             this.dispatch();
         }
 

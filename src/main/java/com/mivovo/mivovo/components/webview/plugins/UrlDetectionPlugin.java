@@ -1,5 +1,6 @@
 package com.mivovo.mivovo.components.webview.plugins;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -47,11 +48,19 @@ public class UrlDetectionPlugin extends SBWebViewPlugin {
         }
         else if (scheme.equals("mailto")) {
             // ACTION_SENDTO hands the mailto URI to a mail app. ACTION_VIEW hands the tel URI to
-            // the dialer.
-            getWebView().getContext().startActivity(new Intent(Intent.ACTION_SENDTO, url));
+            // the dialer. Without such an app the link does nothing.
+            try {
+                getWebView().getContext().startActivity(new Intent(Intent.ACTION_SENDTO, url));
+            } catch (ActivityNotFoundException e) {
+                // no app takes it
+            }
         }
         else if (scheme.equals("tel")) {
-            getWebView().getContext().startActivity(new Intent(Intent.ACTION_VIEW, url));
+            try {
+                getWebView().getContext().startActivity(new Intent(Intent.ACTION_VIEW, url));
+            } catch (ActivityNotFoundException e) {
+                // no app takes it
+            }
         }
         else if (_forceOverride && scheme.contains("http")) {
             _eventBus.post(new URLRoutingManager.RoutingEvent(url, true));

@@ -44,10 +44,10 @@ public class WaitIndicatorPlugin extends SBWebViewPlugin implements Handler.Call
 
     @Override
     public boolean handleMessage(Message msg) {
-        // _count takes the message value rather than adding to a total, so the last message wins.
-        // For example, page start shows, JavaScript show shows, and page finish hides, which
-        // leaves the indicator hidden.
-        _count = msg.what;
+        // _count adds up the messages, so each hide cancels one show. For example, page start
+        // shows, JavaScript show shows, and page finish hides, which leaves the indicator showing
+        // until the page's script hides it.
+        _count += msg.what;
         if (_count <= 0) {
             _indicator.hide();
             _count = 0;
