@@ -40,7 +40,7 @@ public class FacetOptionGrouper {
 		List<List<FacetOption>> groupedFacetOptions = new ArrayList<List<FacetOption>>();
 
 		for (FacetOption option : facetOptions) {
-			if (!currentGroupId.equals(option.groupId)) {
+			if (currentGroupOptions == null || !currentGroupId.equals(option.groupId)) {
 				currentGroupOptions = new ArrayList<FacetOption>();
 				groupedFacetOptions.add(currentGroupOptions);
 				currentGroupId = option.groupId;

@@ -30,6 +30,9 @@ public class FilterPathBuilder {
 		}
 
 		String filterPath = SBUtil.joinStringList(pathComponents, ";");
+		if (filterPath.isEmpty()) {
+			return _path;
+		}
 
 		// Filters go before the query string. "/a?x=1" becomes "/a;<filters>?x=1". A path with
 		// more than one "?" comes back unchanged.

@@ -41,11 +41,9 @@ public class AsyncImageView extends ImageView {
         initialize(context);
     }
 
-    /**
-     * Unlike the other constructors, this one does not run initialize().
-     */
     public AsyncImageView(String url, Context context) {
         super(context);
+        initialize(context);
         loadImage(url);
     }
 
@@ -101,17 +99,19 @@ public class AsyncImageView extends ImageView {
         public boolean onScale(ScaleGestureDetector detector) {
             float scaleFactor = detector.getScaleFactor();
 
-            // TODO: remove this later
-            if (treatPinchAsClick && _clickListener != null) {
-                // onScale fires repeatedly during one pinch, so the listener may run several times
-                // per gesture.
-                _clickListener.onClick(AsyncImageView.this);
-            }
-
             Log.v("test", String.format("%f", scaleFactor));
             // Returning true marks the scale as handled, so the next factor is measured from this
             // event.
             return true;
+        }
+
+        @Override
+        public void onScaleEnd(ScaleGestureDetector detector) {
+            // TODO: remove this later
+            // onScale fires repeatedly during one pinch, so the listener runs once, at its end.
+            if (treatPinchAsClick && _clickListener != null) {
+                _clickListener.onClick(AsyncImageView.this);
+            }
         }
     }
 }

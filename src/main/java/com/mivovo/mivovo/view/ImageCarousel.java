@@ -119,9 +119,8 @@ public class ImageCarousel extends ViewPager {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
 
-            // The cast follows the current mode, so the destroyed view must be of the type that
-            // mode creates.
-            if (_useTouchImages) {
+            // The cast follows the destroyed view's own type, which an earlier mode may have made.
+            if (object instanceof AsyncZoomImageView) {
                 AsyncZoomImageView view = (AsyncZoomImageView)object;
                 view.setOnClickListener(null);
                 _cachedTouchViews.add(view);
@@ -142,9 +141,9 @@ public class ImageCarousel extends ViewPager {
         @Override
         public int getItemPosition(Object object)
         {
-            // While looping, every page is reported as changed, so notifyDataSetChanged rebuilds
-            // all live pages for the new urls.
-            return _loopingScroll ? POSITION_NONE : super.getItemPosition(object);
+            // Every page is reported as changed, so notifyDataSetChanged rebuilds all live pages
+            // for the new urls.
+            return POSITION_NONE;
         }
 
         @Override

@@ -20,7 +20,7 @@ public class PagedImageCarousel extends RelativeLayout {
     private ImageCarousel _imageCarousel;
     private PageIndicator _pagedIndicator;
     /**
-     * Set only by the one-argument constructor, so views built from XML skip the broadcast.
+     * The context the selected-image broadcast is sent through.
      */
     private Context _context;
 
@@ -35,6 +35,7 @@ public class PagedImageCarousel extends RelativeLayout {
         super(context, attrs);
 
         initializeViews(context);
+        _context = context;
     }
 
     public void setImageUrls(final List<String> imageUrls, boolean loopingViews, boolean useTouchImageViews, int defaultIndex) {
@@ -43,7 +44,7 @@ public class PagedImageCarousel extends RelativeLayout {
         _pagedIndicator.setPageCount(imageUrls.size());
 
         // Set default index
-        _pagedIndicator.setSelectedPage(defaultIndex > -1 ? defaultIndex % imageUrls.size() : 0);
+        _pagedIndicator.setSelectedPage(defaultIndex > -1 && !imageUrls.isEmpty() ? defaultIndex % imageUrls.size() : 0);
 
         _imageCarousel.setImageUrls(imageUrls, loopingViews, useTouchImageViews, defaultIndex);
 

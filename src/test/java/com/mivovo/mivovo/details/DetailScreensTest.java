@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -96,6 +98,17 @@ public class DetailScreensTest {
         ShopStand.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("image_pager_dialog") instanceof ImagePagerFragment);
         ((ImagePagerFragment) activity.getFragmentManager().findFragmentByTag("image_pager_dialog")).dismiss();
 
+        // A pinch on a picture opens the zoom once
+        ShopStand.Posted posted = new ShopStand.Posted();
+        activity.getEventBus().register(posted);
+        pinch(((ViewGroup) activity.findViewById(R.id.product_image_pager)).getChildAt(0));
+        int zooms = 0;
+        for (SBAnalyticsEvent event : posted.of(SBAnalyticsEvent.class)) {
+            if ("detail_image_carousel".equals(event.getEventName())) zooms++;
+        }
+        assertEquals(1, zooms);
+        ((ImagePagerFragment) activity.getFragmentManager().findFragmentByTag("image_pager_dialog")).dismiss();
+
         // The page's reviews section opens from its header below it: the first reviews and "see all"
         ShopStand.idleUntil(() -> ShopStand.showsText(activity.findViewById(R.id.detail_content_root), "Beautiful drape"));
         View header = findButton(activity.findViewById(R.id.detail_content_root), "Reviews");
@@ -111,6 +124,22 @@ public class DetailScreensTest {
         ShopStand.idleUntil(() -> activity.getVisibleFragment() instanceof ReviewsFragment
                 && activity.getVisibleFragment().getView() != null
                 && reviews(activity.getVisibleFragment().getView()) == 2);
+    }
+
+    /** Two fingers that move apart, in steps. */
+    private static void pinch(View view) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        for (int step = 0; step <= 10; step++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = 150 - 10 * step;
+            at[1].x = 170 + 10 * step;
+            at[0].y = at[1].y = 200;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : step == 10 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     private static View findButton(View view, String text) {

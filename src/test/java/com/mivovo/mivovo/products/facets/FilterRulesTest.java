@@ -71,7 +71,7 @@ public class FilterRulesTest {
 
         repo.clearSelections();
         assertFalse(repo.hasSelection());
-        assertEquals(";", repo.getProductsPath(""));
+        assertEquals("", repo.getProductsPath(""));
         assertEquals(50, price.getLowerValue());
     }
 }
