@@ -248,7 +248,7 @@ class Catalog {
         return _categories.containsKey(id);
     }
 
-    private JsonObject categoryJson(JsonObject c, boolean personal) {
+    private JsonObject categoryJson(JsonObject c) {
         JsonObject category = new JsonObject();
         String id = id(c);
         category.addProperty("id", id);
@@ -259,7 +259,7 @@ class Catalog {
         category.add("links", links);
         JsonArray children = new JsonArray();
         if (c.has("children")) {
-            for (JsonElement child : c.getAsJsonArray("children")) children.add(categoryJson(child.getAsJsonObject(), personal));
+            for (JsonElement child : c.getAsJsonArray("children")) children.add(categoryJson(child.getAsJsonObject()));
         }
         category.add("children", children);
         return category;
@@ -268,7 +268,7 @@ class Catalog {
     JsonObject categories(boolean personal) {
         JsonArray categories = new JsonArray();
         for (JsonElement c : _data.getAsJsonArray(personal ? "personalCategories" : "categories")) {
-            categories.add(categoryJson(c.getAsJsonObject(), personal));
+            categories.add(categoryJson(c.getAsJsonObject()));
         }
         JsonObject result = new JsonObject();
         result.add("categories", categories);
@@ -279,13 +279,13 @@ class Catalog {
     JsonObject category(String id) {
         JsonArray categories = new JsonArray();
         if (_categories.containsKey(id)) {
-            categories.add(categoryJson(_categories.get(id), false));
+            categories.add(categoryJson(_categories.get(id)));
         } else if (designers.containsKey(id)) {
             JsonObject designer = new JsonObject();
             designer.addProperty("id", id);
             designer.addProperty("code", id);
             designer.add("name", designers.get(id).get("name"));
-            categories.add(categoryJson(designer, false));
+            categories.add(categoryJson(designer));
         }
         JsonObject result = new JsonObject();
         result.add("categories", categories);

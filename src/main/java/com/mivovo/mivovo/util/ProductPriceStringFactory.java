@@ -224,6 +224,6 @@ public class ProductPriceStringFactory {
     }
 
     private boolean hasPriceData() {
-         return _priceData != null && _priceData.retail != null && _priceData.retail.length() > 0;
+         return !noPriceDataPresent();
     }
 }

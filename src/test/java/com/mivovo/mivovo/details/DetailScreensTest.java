@@ -102,11 +102,7 @@ public class DetailScreensTest {
         ShopStand.Posted posted = new ShopStand.Posted();
         activity.getEventBus().register(posted);
         pinch(((ViewGroup) activity.findViewById(R.id.product_image_pager)).getChildAt(0));
-        int zooms = 0;
-        for (SBAnalyticsEvent event : posted.of(SBAnalyticsEvent.class)) {
-            if ("detail_image_carousel".equals(event.getEventName())) zooms++;
-        }
-        assertEquals(1, zooms);
+        assertEquals(1, events(posted, "detail_image_carousel").size());
         ((ImagePagerFragment) activity.getFragmentManager().findFragmentByTag("image_pager_dialog")).dismiss();
 
         // The page's reviews section opens from its header below it: the first reviews and "see all"
@@ -195,8 +191,8 @@ public class DetailScreensTest {
         list.getChildAt(0).findViewById(R.id.cart_cell_add_to_cart).performClick();
         ShopStand.idleUntil(() -> list.getCount() == 0);
         // The add is counted as made from the wish list
-        ShopStand.idleUntil(() -> !added(posted).isEmpty());
-        assertEquals("Wishlist", added(posted).get(0).getAttributesWithoutPageName().get("sbpagename"));
+        ShopStand.idleUntil(() -> !events(posted, "Add To Cart").isEmpty());
+        assertEquals("Wishlist", events(posted, "Add To Cart").get(0).getAttributesWithoutPageName().get("sbpagename"));
         TextView count = (TextView) activity.findViewById(R.id.cart_item_count);
         ShopStand.idleUntil(() -> count.getText().toString().equals("2"));
     }
@@ -228,12 +224,13 @@ public class DetailScreensTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static List<SBAnalyticsEvent> added(ShopStand.Posted posted) {
-        List<SBAnalyticsEvent> added = new ArrayList<>();
+    /** The analytics events posted under this name, in order. */
+    private static List<SBAnalyticsEvent> events(ShopStand.Posted posted, String name) {
+        List<SBAnalyticsEvent> named = new ArrayList<>();
         for (SBAnalyticsEvent event : posted.of(SBAnalyticsEvent.class)) {
-            if ("Add To Cart".equals(event.getEventName())) added.add(event);
+            if (name.equals(event.getEventName())) named.add(event);
         }
-        return added;
+        return named;
     }
 
     private static int rows(MainActivity activity) {
@@ -280,9 +277,7 @@ public class DetailScreensTest {
         assertEquals("Avery Lane", ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
         // The designer page's view, and no category page view
         List<String> pages = new ArrayList<>();
-        for (SBAnalyticsEvent event : posted.of(SBAnalyticsEvent.class)) {
-            if ("page_view".equals(event.getEventName())) pages.add(event.getPageName());
-        }
+        for (SBAnalyticsEvent view : events(posted, "page_view")) pages.add(view.getPageName());
         assertEquals("Designers", pages.get(0));
         assertFalse(pages.contains("Product Browse"));
     }
