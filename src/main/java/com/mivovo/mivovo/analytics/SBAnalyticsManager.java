@@ -200,8 +200,8 @@ public class SBAnalyticsManager extends BaseManager {
                     .withKeyValue(SBAnalytics.AdobeConstants.LocaleKey.getValue(), Locale.getDefault().toString());
 
 
-            // Execute track call, report type 0 is a state (page view)
-            if (event.getReportType() == 0) {
+            // Execute track call, a state is a page view
+            if (event.getReportType() == SBAnalyticsEvent.TRACK_STATE) {
                 Analytics.trackState(event.getPageName(), event.getAttributesWithoutPageName());
             } else {
                 Analytics.trackAction(event.getEventName(), event.getAttributesWithoutPageName());

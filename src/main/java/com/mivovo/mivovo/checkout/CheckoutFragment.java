@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.mivovo.mivovo.SBApplication;
 import com.mivovo.mivovo.SBApplicationContext;
@@ -85,8 +86,8 @@ public class CheckoutFragment extends SBWebViewFragment {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Ignore unsupported-scheme errors (-10); dismiss on any other error
-                if (errorCode != -10) {
+                // Ignore unsupported-scheme errors; dismiss on any other error
+                if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                     // The dialog is dismissed before the default error handling runs.
                     CheckoutFragment.this.dismiss();
                     webFragment.doDefaultErrorHandling();

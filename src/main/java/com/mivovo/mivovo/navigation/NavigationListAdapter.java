@@ -116,17 +116,16 @@ public class NavigationListAdapter extends ArrayAdapter<NavigationNode> {
         v.setNavigationNode(node);
 
         NavigationNode selectedNode = getSelectedNode();
-        // row styles: 1 = ancestor, 2 = selected, 3 = child
         if (node.level < selectedNode.level) {
-            v.setRowStyle(1);
+            v.setRowStyle(NavigationRow.ROW_STYLE_BREADCRUMB);
         } else if (node.level > selectedNode.level) {
-            v.setRowStyle(3);
+            v.setRowStyle(NavigationRow.ROW_STYLE_CHILD);
 
             if (_isAnimated) {
                 v.applyAnimation();
             }
         } else {
-            v.setRowStyle(2);
+            v.setRowStyle(NavigationRow.ROW_STYLE_SELECTED);
         }
         return v;
     }

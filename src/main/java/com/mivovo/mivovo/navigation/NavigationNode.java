@@ -71,10 +71,7 @@ public class NavigationNode {
     public String getIconUrl() {
         // Returns null when the category has no icon. Otherwise the icon src is resolved against
         // the CDN.
-        Category.Icon icon = null;
-        if (category.icon != null) {
-            icon = category.icon;
-        }
+        Category.Icon icon = category.icon;
 
         if (icon != null) {
             return _ctx.getEnvironmentSettings().resolveCdnPath(icon.src).toString();

@@ -139,7 +139,7 @@ public class NavigationRow extends FrameLayout {
         int[] colors = { getResources().getColor(R.color.sb_drawer_row_selected_top), getResources().getColor(R.color.sb_drawer_row_selected_bottom) };
         Drawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         // View.setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             super.setBackgroundDrawable(gradient);
         } else {
             super.setBackground(gradient);
