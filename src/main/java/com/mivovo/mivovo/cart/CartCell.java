@@ -137,9 +137,9 @@ public class CartCell extends LinearLayout {
             // Any known positive stock counts as low: 4 available shows the warning with 4.
             // Unknown stock (-1) shows nothing.
             if(itemQuantityIsLow()){
-                String question = String.format(getResources().getString(R.string.cart_low_inventory),
+                String warning = String.format(getResources().getString(R.string.cart_low_inventory),
                         cartItemNumberAvailable());
-                _skuWarningTextView.setText(question);
+                _skuWarningTextView.setText(warning);
             } else {
                 _skuWarningTextView.setText("");
             }

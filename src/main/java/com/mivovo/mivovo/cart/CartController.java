@@ -218,8 +218,8 @@ public class CartController{
         
         String _itemId;
 
-        public RemoveItemListener(String iId, CartCell cell){
-            _itemId = iId;
+        public RemoveItemListener(String itemId, CartCell cell){
+            _itemId = itemId;
         }
         
         @Override

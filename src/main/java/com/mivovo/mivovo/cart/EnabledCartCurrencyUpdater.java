@@ -16,7 +16,7 @@ import com.mivovo.mivovo.view.SBTextView;
  */
 class EnabledCartCurrencyUpdater extends CartCurrencyUpdater
 {
-    private CartFragment mCartFragment;
+    private CartFragment _cartFragment;
     private View _cartCurrencyToggleLayout;
     private SBTextView _subTotalTextView;
     private LinearLayout _skuListView;
@@ -26,7 +26,7 @@ class EnabledCartCurrencyUpdater extends CartCurrencyUpdater
 
     EnabledCartCurrencyUpdater(CartFragment cartFragment, View cartCurrencyToggleLayout, SBTextView subTotalTextView, LinearLayout skuListView, SBButton cartCurrencyToggleButton, SBApplicationContext ctx)
     {
-        mCartFragment = cartFragment;
+        _cartFragment = cartFragment;
         _cartCurrencyToggleLayout = cartCurrencyToggleLayout;
         _subTotalTextView = subTotalTextView;
         _skuListView = skuListView;
@@ -51,7 +51,7 @@ class EnabledCartCurrencyUpdater extends CartCurrencyUpdater
     @Override
     public void updateCart()
     {
-        Cart cart = mCartFragment.getCurrentCart();
+        Cart cart = _cartFragment.getCurrentCart();
         if (cart != null) {
             // With the default currency selected, local prices are shown even if the toggle is in
             // the billing state.

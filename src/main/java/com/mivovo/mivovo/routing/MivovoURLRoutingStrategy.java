@@ -111,8 +111,8 @@ public class MivovoURLRoutingStrategy {
         NavigationEvent ne = null;
 
         Uri mivovoUri = url;
-        String mivovoPath = mivovoUri.getHost();
-        if (supportedUrls.contains(mivovoPath)) {
+        String mivovoHost = mivovoUri.getHost();
+        if (supportedUrls.contains(mivovoHost)) {
             mivovoUri = this.handleMivovoEmailUrl(url,ctx);
             if (mivovoUri == null) {
                 return ne;
@@ -120,39 +120,39 @@ public class MivovoURLRoutingStrategy {
             if (!mivovoUri.getScheme().equals("mivovo")){
                 return createBrowserEvent(mivovoUri);
             }
-            mivovoPath = mivovoUri.getHost();
+            mivovoHost = mivovoUri.getHost();
         }
         // A link without a host, such as a mail link, has no route
-        if (mivovoPath == null) {
+        if (mivovoHost == null) {
             return ne;
         }
 
         // Mivovo Paths
-        if (mivovoPath.equals(AllDesigners)) {
+        if (mivovoHost.equals(AllDesigners)) {
             ne = createAllDesignersEvent();
-        } else if (mivovoPath.equals(Browse)) {
+        } else if (mivovoHost.equals(Browse)) {
             ne = createBrowseEvent(mivovoUri);
-        } else if (mivovoPath.equals(Cart)) {
+        } else if (mivovoHost.equals(Cart)) {
             ne = createCartEvent();
-        } else if (mivovoPath.equals(CIPage)) {
+        } else if (mivovoHost.equals(CIPage)) {
             ne = createPagesEvent(mivovoUri);
-        } else if (mivovoPath.equals(FeaturedDesigners)) {
+        } else if (mivovoHost.equals(FeaturedDesigners)) {
             ne = createFeaturedDesignersEvent();
-        } else if (mivovoPath.equals(Home)) {
+        } else if (mivovoHost.equals(Home)) {
             ne = createHomeEvent();
-        } else if (mivovoPath.equals(LookbooksHome)) {
+        } else if (mivovoHost.equals(LookbooksHome)) {
             ne = createLookbooksEvent();
-        } else if (mivovoPath.equals(MyDesigners)) {
+        } else if (mivovoHost.equals(MyDesigners)) {
             ne = createMyDesignersEvent();
-        } else if (mivovoPath.equals(MyHearts)) {
+        } else if (mivovoHost.equals(MyHearts)) {
             ne = createMyHeartsEvent();
-        } else if (mivovoPath.equals(MyWishlist)) {
+        } else if (mivovoHost.equals(MyWishlist)) {
             ne = createMyWishlistEvent();
-        } else if (mivovoPath.equals(ProductDetail)) {
+        } else if (mivovoHost.equals(ProductDetail)) {
             ne = createProductDetailEvent(mivovoUri);
-        } else if (mivovoPath.equals(Settings)) {
+        } else if (mivovoHost.equals(Settings)) {
             ne = createSettingsEvent();
-        } else if (mivovoPath.equals(Search)) {
+        } else if (mivovoHost.equals(Search)) {
             ne = createSearchEvent(mivovoUri);
         }
         else if (mivovoUri.getSchemeSpecificPart().equals("//wv/close")) {
