@@ -44,7 +44,7 @@ public class ItemListSpacing {
     public static ItemListSpacing getItemSpacing(Type type, int containerWidth) {
         // Both values are rounded to whole pixels, not truncated.
         final int itemPadding = Math.round(containerWidth * type.paddingPercent);
-        final int itemWidth = Math.round((float) containerWidth * type.widthPercent);
+        final int itemWidth = Math.round(containerWidth * type.widthPercent);
 
         return new ItemListSpacing(itemWidth, itemPadding);
     }

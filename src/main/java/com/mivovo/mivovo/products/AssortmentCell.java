@@ -155,7 +155,7 @@ public class AssortmentCell extends LinearLayout {
                 int colorSwatchDimen = getResources().getInteger(R.integer.browse_cell_color_swatch_dimen);
                 // Index 3 can only be the plus-icon slot, and it is drawn at 60% size. For
                 // example, 20dp becomes 12dp, with the fraction truncated.
-                if (i == 3) {
+                if (i == _maxSwatches) {
                     colorSwatchDimen = (int) (0.6F * colorSwatchDimen);
                 }
 

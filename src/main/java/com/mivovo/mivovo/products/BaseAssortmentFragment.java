@@ -25,7 +25,7 @@ import java.util.List;
  */
 public abstract class BaseAssortmentFragment extends Fragment {
 
-    private static final int PAGE_SIZE = 20;
+    protected static final int PAGE_SIZE = 20;
 
     protected String _path;
 

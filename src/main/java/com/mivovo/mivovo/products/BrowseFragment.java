@@ -138,7 +138,7 @@ public class BrowseFragment extends BaseAssortmentFragment implements BrowseCont
      \********************************************************************/
 
     @Override public void showProductsResult(ProductsBrowseResponse productsResponse) {
-        _resultWasSmaller = (productsResponse.products.size() < 20);
+        _resultWasSmaller = (productsResponse.products.size() < PAGE_SIZE);
 
         if(productsResponse.meta.productsTotalResults == 0) {
             showNoResultsView(true, _repo != null && _repo.hasSelection(), _controller.getClearAllListener());
@@ -162,10 +162,10 @@ public class BrowseFragment extends BaseAssortmentFragment implements BrowseCont
         if (_resultWasSmaller && productsResponse.products.isEmpty()) {
             return;
         }
-        _resultWasSmaller = (productsResponse.products.size() < 20);
+        _resultWasSmaller = (productsResponse.products.size() < PAGE_SIZE);
         // An offset below 20 means the first page, so the list is replaced. Later pages are
         // appended.
-        if (_offset < 20) {
+        if (_offset < PAGE_SIZE) {
             super.setProducts(productsResponse.products, productsResponse.imageSchemes);
         } else {
             super.addProducts(productsResponse.products, productsResponse.imageSchemes);
@@ -222,7 +222,7 @@ public class BrowseFragment extends BaseAssortmentFragment implements BrowseCont
 
     @Override
     public int getPageSize() {
-        return 20;
+        return PAGE_SIZE;
     }
 
     @Override public void closeDrawer() {

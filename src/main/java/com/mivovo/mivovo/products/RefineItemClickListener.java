@@ -28,7 +28,7 @@ class RefineItemClickListener implements AdapterView.OnItemClickListener {
         }
         // mark it selected
         for (int i = 0; i < refineFragment._facetRepository.getFacets().size(); ++i) {
-            ((FancyFacet) refineFragment._facetRepository.getFacets().get(i)).highlighted = (i == position);
+            refineFragment._facetRepository.getFacets().get(i).highlighted = (i == position);
         }
 
         // notify the list view

@@ -41,7 +41,7 @@ public class CurrencyListAdapter extends ArrayAdapter<Currency> {
 		ImageView checkbox = (ImageView) v.findViewById(R.id.option_checkbox);
 		TextView cell = (TextView) v.findViewById(R.id.option_cell);
 		// For example, name Euro and code EUR give "Euro (EUR)".
-		String text = ("" + getItem(index).name + " (" + getItem(index).currencyCode + ")");
+		String text = getItem(index).name + " (" + getItem(index).currencyCode + ")";
 		cell.setText(text);
 		// Exact, case-sensitive match; a null selected code hides every check mark.
 		if (getItem(index).currencyCode.equals(_selectedCurrency)) {
