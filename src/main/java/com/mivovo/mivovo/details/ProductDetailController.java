@@ -25,8 +25,8 @@ public class ProductDetailController {
   public interface View {
     void showProductDetail(Product product, List<ImageScheme> imageSchemes);
     void showProductNotFound();
-    void updateSize(Integer dimension);
-    void updateImagePager(Integer dimension);
+    void updateSize(Integer sizePos);
+    void updateImagePager(Integer colorPos);
     void resume();
     FragmentManager getMyFragmentManager();
     boolean isActivityFinishing();
@@ -38,7 +38,7 @@ public class ProductDetailController {
   }
 
   public interface SwatchSizeView {
-    void onChange(Integer dimension);
+    void onChange(Integer pos);
   }
 
   /**
@@ -138,13 +138,11 @@ public void setReviewView(ReviewView view) {
  * @param ptypeRefTag p13n ref tag
  */
 public void reload(String id, String path, String ptypeRefTag) {
-  String productId = id;
-  String productPath = path;
   // The path takes precedence whenever it is non-null. The id is used only without one.
-  if(productPath != null) {
-    _ctx.getApiClient().productsByPath(productPath, ptypeRefTag, new ProductDetailCallback());
+  if(path != null) {
+    _ctx.getApiClient().productsByPath(path, ptypeRefTag, new ProductDetailCallback());
   } else {
-    _ctx.getApiClient().productsById(productId, ptypeRefTag, new ProductDetailCallback());
+    _ctx.getApiClient().productsById(id, ptypeRefTag, new ProductDetailCallback());
   }
 }
 
@@ -171,9 +169,9 @@ private void fakeReviewCallback() {
  * Must run before attachFragments, swatchUpdated and sizeUpdated. _swatchView and _sizeView are
  * the same objects as the fragments.
  */
-public void createFragments(Product product, ProductImageResolver _imageResolver, int defcolor, int defsize)  {
-  _swatchFragment = ProductSwatchFragment.newInstance(this, product, _imageResolver, defcolor, defsize);
-  _sizeFragment = ProductSizeFragment.newInstance(this, product, defcolor, defsize);
+public void createFragments(Product product, ProductImageResolver imageResolver, int defColor, int defSize)  {
+  _swatchFragment = ProductSwatchFragment.newInstance(this, product, imageResolver, defColor, defSize);
+  _sizeFragment = ProductSizeFragment.newInstance(this, product, defColor, defSize);
   _swatchView = _swatchFragment;
   _sizeView = _sizeFragment;
 }
@@ -227,14 +225,14 @@ public void removeAttachedFragments() {
  * A swatch change updates the size view and the image pager; sizeUpdated mirrors this for the
  * swatch view.
  */
-public void swatchUpdated(Integer dimension) {
-    _sizeView.onChange(dimension);
-    _view.updateImagePager(dimension);  
+public void swatchUpdated(Integer colorPos) {
+    _sizeView.onChange(colorPos);
+    _view.updateImagePager(colorPos);  
 }
 
-public void sizeUpdated(Integer dimension) {
-  _swatchView.onChange(dimension);
-  _view.updateSize(dimension);
+public void sizeUpdated(Integer sizePos) {
+  _swatchView.onChange(sizePos);
+  _view.updateSize(sizePos);
 }
 
 }

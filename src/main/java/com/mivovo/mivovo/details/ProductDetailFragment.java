@@ -135,13 +135,13 @@ public class ProductDetailFragment extends Fragment implements ProductDetailCont
     }
 
     @Override
-    public void updateSize(Integer dimension) {
-        _cell.updateSize(dimension);
+    public void updateSize(Integer sizePos) {
+        _cell.updateSize(sizePos);
     }
 
     @Override
-    public void updateImagePager(Integer dimension) {
-        _cell.updateImagePager(dimension);
+    public void updateImagePager(Integer colorPos) {
+        _cell.updateImagePager(colorPos);
     }
 
     @Override
