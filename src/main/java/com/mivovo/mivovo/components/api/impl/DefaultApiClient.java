@@ -89,11 +89,8 @@ public class DefaultApiClient implements ApiClient {
         // thread over to _handler.
         CallbackAdapter<T> responseHandler = new CallbackAdapter<>(callback, type);
         Log.d(TAG, "Queueing request: " + request);
-        OkHttpClient client = this._http;
-        // _http is declared as OkHttpClient, so the instrumented newCall is used whenever it is
-        // non-null. Likewise every "req instanceof Request.Builder" test in this class holds, so
-        // each request is built through OkHttp2Instrumentation.build.
-        Call call = !(client instanceof OkHttpClient)? client.newCall(request) : OkHttp2Instrumentation.newCall((OkHttpClient)client, request);
+        // Each request is built, and each call made, through New Relic's OkHttp instrumentation.
+        Call call = OkHttp2Instrumentation.newCall(_http, request);
         call.enqueue(responseHandler);
     }
 
@@ -144,13 +141,13 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder req = new Request.Builder()
                              .get()
                              .url(url);
-        Request reqBuilder = !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req);
+        Request request = OkHttp2Instrumentation.build(req);
 
         // An exception thrown while queueing is reported to the callback as a bare IOException
         // instead of reaching the caller. This report runs on the calling thread, not through the
         // handler.
         try {
-            execute(reqBuilder, callback, ApiResponse.class);
+            execute(request, callback, ApiResponse.class);
         }
         catch (Exception ex){
             callback.onFailure(new IOException());
@@ -164,7 +161,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder         req         = new Request.Builder()
                                                          .get()
                                                          .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, ApiResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, ApiResponse.class);
     }
 
     @Override
@@ -174,7 +171,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder         req         = new Request.Builder()
                                                         .get()
                                                         .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, PromotionsResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, PromotionsResponse.class);
     }
 
     @Override
@@ -185,7 +182,7 @@ public class DefaultApiClient implements ApiClient {
                                                             .get()
                                                             .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CategoriesResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CategoriesResponse.class);
     }
 
     @Override
@@ -197,7 +194,7 @@ public class DefaultApiClient implements ApiClient {
                                                             .get()
                                                             .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CategoriesResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CategoriesResponse.class);
     }
 
     @Override
@@ -208,7 +205,7 @@ public class DefaultApiClient implements ApiClient {
                                                         .get()
                                                         .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CategoriesResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CategoriesResponse.class);
     }
 
     @Override
@@ -220,16 +217,16 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder             req         = new Request.Builder()
                                                             .get()
                                                             .url(url);
-        Request reqBuilder   = !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req);
+        Request request   = OkHttp2Instrumentation.build(req);
 
         if (tag != null) {
             // newBuilder copies the built request. The tag header is added only when a tag is
             // given, and the tagged copy replaces the untagged request.
-            Request.Builder             reqTag      = reqBuilder.newBuilder().addHeader("Satsuma-P13n-Ref-Tag", tag);
-            reqBuilder  = !(reqTag instanceof Request.Builder)? reqTag.build() : OkHttp2Instrumentation.build(reqTag);
+            Request.Builder             reqTag      = request.newBuilder().addHeader("Satsuma-P13n-Ref-Tag", tag);
+            request  = OkHttp2Instrumentation.build(reqTag);
         }
 
-        execute( reqBuilder, callback, ProductsResponse.class);
+        execute( request, callback, ProductsResponse.class);
     }
 
     @Override
@@ -240,14 +237,14 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder req = new Request.Builder()
                 .get()
                 .url(url);
-        Request reqBuilder   = !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req);
+        Request request   = OkHttp2Instrumentation.build(req);
 
         if (tag != null) {
             // Same tagging as productsByPath: the header is sent only for a non-null tag.
-            Request.Builder reqTag      = reqBuilder.newBuilder().addHeader("Satsuma-P13n-Ref-Tag", tag);
-            reqBuilder = ( !(reqTag instanceof Request.Builder)? reqTag.build() : OkHttp2Instrumentation.build(reqTag));
+            Request.Builder reqTag      = request.newBuilder().addHeader("Satsuma-P13n-Ref-Tag", tag);
+            request = OkHttp2Instrumentation.build(reqTag);
         }
-        execute(reqBuilder, callback, ProductsResponse.class);
+        execute(request, callback, ProductsResponse.class);
 
     }
 
@@ -265,7 +262,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder             req         = new Request.Builder()
                 .get()
                 .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, ProductsBrowseResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, ProductsBrowseResponse.class);
     }
 
     @Override
@@ -289,12 +286,12 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder             req         = new Request.Builder()
                 .get()
                 .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, ProductsBrowseResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, ProductsBrowseResponse.class);
     }
 
 
     @Override
-    public void productsByPathWithLimitAndFacets(String path, String name, int offset, int limit, FacetRepository facetRepository, Callback<ProductsBrowseResponse> callback) {
+    public void productsByPathWithLimitAndFacets(String path, String query, int offset, int limit, FacetRepository facetRepository, Callback<ProductsBrowseResponse> callback) {
 
         boolean isHearts = false;
         // Same marker handling as productsByPathWithLimit. Here the flag also decides whether
@@ -313,8 +310,8 @@ public class DefaultApiClient implements ApiClient {
                 .appendQueryParameter("offset", Integer.toString(offset, 10))
                 .appendQueryParameter("limit", Integer.toString(limit, 10));
 
-        if(name != null) {
-            baseUrl.appendQueryParameter("q", name);
+        if(query != null) {
+            baseUrl.appendQueryParameter("q", query);
         }
         if(!productPath.contains("sort=") || isHearts)
             baseUrl.appendQueryParameter("hearts", Boolean.toString(isHearts));  // hearts=false is left out when a sort is set
@@ -329,7 +326,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder             req         = new Request.Builder()
                 .get()
                 .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, ProductsBrowseResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, ProductsBrowseResponse.class);
     }
 
 
@@ -343,7 +340,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder         req         = new Request.Builder()
                                                         .get()
                                                         .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, ProductReviewsResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, ProductReviewsResponse.class);
     }
 
     @Override
@@ -354,7 +351,7 @@ public class DefaultApiClient implements ApiClient {
                                                             .post(createCartRequestBody(items))
                                                             .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CartResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CartResponse.class);
     }
 
     @Override
@@ -364,7 +361,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder         req         = new Request.Builder()
                                                         .get()
                                                         .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CartResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CartResponse.class);
     }
 
     @Override
@@ -374,7 +371,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder          req = new Request.Builder()
                                                   .get()
                                                   .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CartResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CartResponse.class);
     }
 
     @Override
@@ -385,7 +382,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder          req = new Request.Builder()
                                                    .post(createCartRequestBody(items))
                                                    .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CartResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CartResponse.class);
     }
 
     @Override
@@ -395,7 +392,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder          req = new Request.Builder()
                                                    .delete()
                                                    .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CartResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CartResponse.class);
     }
 
     @Override
@@ -411,7 +408,7 @@ public class DefaultApiClient implements ApiClient {
                                                    .put(createCartRequestBody(quantityInfo))
                                                    .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CartResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CartResponse.class);
     }
 
     @Override
@@ -428,7 +425,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder          req = new Request.Builder()
                                                   .put(createCartRequestBody(promoCodeInfo))
                                                   .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CartResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CartResponse.class);
     }
 
     @Override
@@ -438,7 +435,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder          req = new Request.Builder()
                                                    .put(createCartRequestBody(items))
                                                    .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, HeartResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, HeartResponse.class);
     }
 
     @Override
@@ -448,7 +445,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder          req = new Request.Builder()
                                                    .delete()
                                                    .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, HeartResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, HeartResponse.class);
     }
 
     @Override
@@ -459,7 +456,7 @@ public class DefaultApiClient implements ApiClient {
                                                    .get()
                                                    .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, WishlistResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, WishlistResponse.class);
     }
 
     @Override
@@ -469,7 +466,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder          req = new Request.Builder()
                                                    .put(createCartRequestBody(items))
                                                    .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req),
+        execute(OkHttp2Instrumentation.build(req),
                 callback, WishlistResponse.class);
     }
 
@@ -479,7 +476,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder          req = new Request.Builder()
                                                    .delete()
                                                    .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, WishlistResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, WishlistResponse.class);
     }
 
     @Override
@@ -491,7 +488,7 @@ public class DefaultApiClient implements ApiClient {
                                              .post(requestBody)
                                              .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req),
+        execute(OkHttp2Instrumentation.build(req),
                                                   callback, WishlistResponse.class);
     }
 
@@ -504,7 +501,7 @@ public class DefaultApiClient implements ApiClient {
                                                    .get()
                                                    .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, DesignersResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, DesignersResponse.class);
     }
 
     @Override
@@ -516,7 +513,7 @@ public class DefaultApiClient implements ApiClient {
                                                         .get()
                                                         .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, DesignersResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, DesignersResponse.class);
     }
 
     @Override
@@ -530,7 +527,7 @@ public class DefaultApiClient implements ApiClient {
                                                         .get()
                                                         .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, ProductsBrowseResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, ProductsBrowseResponse.class);
     }
 
     @Override
@@ -548,7 +545,7 @@ public class DefaultApiClient implements ApiClient {
                 .put(createCartRequestBody(designerId))
                 .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, DesignersResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, DesignersResponse.class);
 
     }
 
@@ -560,7 +557,7 @@ public class DefaultApiClient implements ApiClient {
                 .delete()
                 .url(url);
 
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, DesignersResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, DesignersResponse.class);
     }
 
     @Override
@@ -571,7 +568,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder             req         = new Request.Builder()
                                                         .get()
                                                         .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, SearchSuggestionResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, SearchSuggestionResponse.class);
     }
 
     @Override
@@ -585,7 +582,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder             req         = new Request.Builder()
                                                             .get()
                                                             .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, SearchResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, SearchResponse.class);
     }
 
     @Override
@@ -595,7 +592,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder             req         = new Request.Builder()
                                                             .get()
                                                             .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback, CurrenciesResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback, CurrenciesResponse.class);
     }
 
     @Override
@@ -604,7 +601,7 @@ public class DefaultApiClient implements ApiClient {
         Request.Builder             req         = new Request.Builder()
                                                             .get()
                                                             .url(url);
-        execute( !(req instanceof Request.Builder)? req.build() : OkHttp2Instrumentation.build(req), callback,FeaturesResponse.class);
+        execute(OkHttp2Instrumentation.build(req), callback,FeaturesResponse.class);
 
     }
 

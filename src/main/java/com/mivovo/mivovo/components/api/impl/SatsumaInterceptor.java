@@ -111,11 +111,7 @@ public class SatsumaInterceptor implements Interceptor {
                 .addHeader(RequestHeaders.APP_LANGUAGE, languageCode + "-" + countryCode)
                 .addHeader(RequestHeaders.HTTP_HEADER_LANGUAGE_LOCALE, languageCode + "-" + countryCode);
 
-        if(builder instanceof Request.Builder) {
-            return OkHttp2Instrumentation.build(builder);
-        }else {
-            return builder.build();
-        }
+        return OkHttp2Instrumentation.build(builder);
 
     }
 
