@@ -37,18 +37,15 @@ public interface ApiClient {
 
     void fetchSearchSuggestions(String query, final Callback<SearchSuggestionResponse> callback);
 
-    /**
-     * limitAdjust comes before limit here, while the path calls take offset before limit.
-     */
-    void productsByCategory(String categoryId, int limitAdjust, int limit, boolean full, final Callback<ProductsBrowseResponse> callback);
+    void productsByCategory(String categoryId, int offset, int limit, boolean isHearts, final Callback<ProductsBrowseResponse> callback);
 
     void productsByPathWithLimit(String path, int offset, int limit, final Callback<ProductsBrowseResponse> callback);
 
-    void productsByPathWithLimitAndFacets(String path, String fields, int offset, int limit, FacetRepository facetRepository, final Callback<ProductsBrowseResponse> callback);
+    void productsByPathWithLimitAndFacets(String path, String query, int offset, int limit, FacetRepository facetRepository, final Callback<ProductsBrowseResponse> callback);
 
-    void productsById(String productId, String imageSchemeId, final Callback<ProductsResponse> callback);
+    void productsById(String productId, String tag, final Callback<ProductsResponse> callback);
 
-    void productsByPath(String path, String fields, final Callback<ProductsResponse> callback);
+    void productsByPath(String path, String tag, final Callback<ProductsResponse> callback);
 
     void productsReviews(String productId, final Callback<ProductReviewsResponse> callback);
 

@@ -239,18 +239,18 @@ public abstract class SBWebViewFragment extends DialogFragment {
     /**
      * Sub-classes can override to customize the installed plugins.
      */
-    protected void initializePlugins(WebView _webview) {
-        initializePlugins(_webview, false);
+    protected void initializePlugins(WebView webview) {
+        initializePlugins(webview, false);
     }
 
-    protected void initializePlugins(WebView _webview, boolean wantHttpOverride) {
-      initializePlugins(_webview, wantHttpOverride, false);
+    protected void initializePlugins(WebView webview, boolean wantHttpOverride) {
+      initializePlugins(webview, wantHttpOverride, false);
     }
 
     /**
      * Must run after onAttach, because _ctx and getActivity() are used here.
      */
-    protected void initializePlugins(WebView _webview, boolean wantHttpOverride, boolean noIndicator) {
+    protected void initializePlugins(WebView webview, boolean wantHttpOverride, boolean noIndicator) {
         _plugins = new ArrayList<SBWebViewPlugin>(3);
 
         // Plugin #1 - URL Detection
@@ -281,7 +281,7 @@ public abstract class SBWebViewFragment extends DialogFragment {
         AssetReader assets = getSharedAssetReader(getActivity());
         // Each plugin is bound in list order to the same WebView and the shared asset reader.
         for (SBWebViewPlugin plugin : _plugins) {
-            plugin.attachTo(_webview, assets);
+            plugin.attachTo(webview, assets);
         }
     }
 

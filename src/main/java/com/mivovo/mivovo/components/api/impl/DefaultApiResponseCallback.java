@@ -18,23 +18,23 @@ import java.io.IOException;
  * errors posts nothing.
  */
 public class DefaultApiResponseCallback<T extends ApiResponse> implements ApiClient.Callback<T> {
-    protected SBApplicationContext _callbackView;
+    protected SBApplicationContext _appContext;
 
     final private int UPGRADE_REQUIRED_STATUS = 426;
 
-    public DefaultApiResponseCallback(SBApplicationContext view) {
-        _callbackView = view;
+    public DefaultApiResponseCallback(SBApplicationContext context) {
+        _appContext = context;
     }
 
     private void respondToNetworkError(IOException exception) {
         ErrorEvent errorEvent;
         Error error;
         Bundle args = new Bundle();
-        error = new Error(_callbackView.getRootContext().getString(R.string.mivovo_no_internet_connection));
-        args.putString("button_text", _callbackView.getRootContext().getString(R.string.ok));
+        error = new Error(_appContext.getRootContext().getString(R.string.mivovo_no_internet_connection));
+        args.putString("button_text", _appContext.getRootContext().getString(R.string.ok));
         errorEvent = new ErrorEvent(ErrorEvent.ErrorType.DIALOG, error);
         errorEvent.args = args;
-        _callbackView.getEventBus().post(errorEvent);
+        _appContext.getEventBus().post(errorEvent);
     }
 
     @Override
@@ -49,12 +49,12 @@ public class DefaultApiResponseCallback<T extends ApiResponse> implements ApiCli
             // args. Any other code gets a dialog with an OK button.
             if (response.code == UPGRADE_REQUIRED_STATUS) {
                 errorEvent = new ErrorEvent(ErrorEvent.ErrorType.UPGRADE, error);
-                _callbackView.getEventBus().post(errorEvent);
+                _appContext.getEventBus().post(errorEvent);
             } else {
-                args.putString("button_text", _callbackView.getRootContext().getString(R.string.ok));
+                args.putString("button_text", _appContext.getRootContext().getString(R.string.ok));
                 errorEvent = new ErrorEvent(ErrorEvent.ErrorType.DIALOG, error);
                 errorEvent.args = args;
-                _callbackView.getEventBus().post(errorEvent);
+                _appContext.getEventBus().post(errorEvent);
             }
         }
     }
@@ -67,14 +67,14 @@ public class DefaultApiResponseCallback<T extends ApiResponse> implements ApiCli
             respondToNetworkError(exception);
         } else {
             ErrorEvent errorEvent = new ErrorEvent(ErrorEvent.ErrorType.DEFAULT);
-            _callbackView.getEventBus().post(errorEvent);
+            _appContext.getEventBus().post(errorEvent);
         }
 
     }
 
     private boolean hasNetworkConnection() {
         ConnectivityManager cm =
-                (ConnectivityManager) _callbackView.getRootContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) _appContext.getRootContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A network that is still connecting counts as connected, so it leads to the DEFAULT event
