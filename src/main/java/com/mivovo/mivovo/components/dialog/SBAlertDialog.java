@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -45,7 +46,7 @@ public class SBAlertDialog extends Dialog {
         _rootView = new FrameLayout(context);
         _rootView.setAlpha(0f);
 
-        _messageLabel = new SBTextView(context, 1);
+        _messageLabel = new SBTextView(context, Typeface.BOLD);
         _messageLabel.setGravity(Gravity.CENTER);
         _messageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getInteger(R.integer.alert_dialog_font_size));
         _messageLabel.setTextColor(getContext().getResources().getColor(R.color.black));

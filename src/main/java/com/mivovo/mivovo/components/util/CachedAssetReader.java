@@ -13,7 +13,7 @@ public class CachedAssetReader extends AssetReader {
     public CachedAssetReader(Context ctx) {
         super(ctx);
         // android.util.ArrayMap exists only from API 19, so older devices use a TreeMap.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             _cache = new TreeMap<>();
         }
         else {

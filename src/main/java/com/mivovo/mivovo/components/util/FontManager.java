@@ -77,8 +77,7 @@ public class FontManager extends BaseManager {
             style = Font.MEDIUM_FONT.ordinal();
         }
         // Null if nothing was loaded under that key.
-        Typeface tf = get(style);
-        return tf;
+        return get(style);
     }
 
     public enum Font {
