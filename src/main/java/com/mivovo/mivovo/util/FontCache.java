@@ -15,8 +15,8 @@ public class FontCache {
     public static void loadTypeface(String name, Context context) {
         // A failed load is only logged; any earlier entry for this name stays.
         try {
-            Typeface test = Typeface.createFromAsset(context.getAssets(), name);
-            _fontCache.put(name, test);
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), name);
+            _fontCache.put(name, typeface);
         } catch (Exception e) {
             Log.v(TAG, "Failed to load font: " + name);
         }

@@ -30,7 +30,7 @@ public class UtilFragment extends Fragment implements TraceFieldInterface {
      * setContext must be called first. The context must itself be an SBApplicationContext, because
      * the font lookup casts it directly. Margins are given in left, top, right, bottom order.
      */
-    public SBButton buildBasicButton(MetricConversionUtil _metrics, int left_margin, int top_margin, int right_margin, int bottom_margin){
+    public SBButton buildBasicButton(MetricConversionUtil metrics, int leftMargin, int topMargin, int rightMargin, int bottomMargin){
         // Build a basic full-width button.
 
         SBButton sbButton = new SBButton(_ctx);
@@ -46,8 +46,8 @@ public class UtilFragment extends Fragment implements TraceFieldInterface {
 
         // Generate the layout parameters for the button.
         sbButton.setLayoutParams(LayoutUtil.buildLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                _metrics.dpToPx(38),
-                new int[]{left_margin, top_margin, right_margin, bottom_margin}));
+                metrics.dpToPx(38),
+                new int[]{leftMargin, topMargin, rightMargin, bottomMargin}));
 
         return sbButton;
     }

@@ -51,7 +51,7 @@ public class PagedImageCarousel extends RelativeLayout {
         // Replaces any listener set by an earlier call.
         _imageCarousel.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
             public void onPageSelected(int position) {
@@ -73,7 +73,7 @@ public class PagedImageCarousel extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) { }
+            public void onPageScrollStateChanged(int state) { }
         });
     }
 

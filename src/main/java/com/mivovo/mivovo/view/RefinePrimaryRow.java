@@ -63,8 +63,7 @@ public class RefinePrimaryRow extends FrameLayout {
         int topColor = getResources().getColor(R.color.sb_drawer_row_selected_top);
         int bottomColor = getResources().getColor(R.color.sb_drawer_row_selected_bottom);
 
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             GradientDrawable dr =  new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {topColor,bottomColor});
             setBackgroundDrawable(dr);
         } else{

@@ -93,8 +93,8 @@ public class ReviewView extends LinearLayout {
 	 * The resolver turns review.reviewImage into the stars image URL. The text fields are shown as
 	 * given, and a null review throws.
 	 */
-	public void setDetails(ProductImageResolver _resolver, ProductReview review) {
-		_starsImageView.setUrl(_resolver.resolveMediaSrc(review.reviewImage));
+	public void setDetails(ProductImageResolver resolver, ProductReview review) {
+		_starsImageView.setUrl(resolver.resolveMediaSrc(review.reviewImage));
 		_shortTextView.setText(review.title);
 		_longTextView.setText(review.text);
 		_sizeStateTextView.setText(review.sizeDescription);
